@@ -52,6 +52,7 @@ public class Device {
 	public View gameView;
 	public ShadowGameSurface.Holder holder;
 	int toasts;
+	boolean surface;
 
 	public Device() {
 		// MediaPlayer.create returns null unless the shadow knows the media: every sound lasts 1 s.
@@ -72,6 +73,7 @@ public class Device {
 	/** Lets the game's surface exist, which starts GameView's drawing thread. */
 	public void createSurface() {
 		holder.create();
+		surface = true;
 	}
 
 	Activity push(ActivityController<? extends Activity> controller, Intent intent) {
@@ -158,11 +160,14 @@ public class Device {
 		idle();
 	}
 
-	/** A touch in game coordinates, which the device shows centred on its larger screen. */
+	/**
+	 * A touch in game coordinates. With a surface the game shows centred on the larger screen, so
+	 * the touch lands there; without one there is no offset.
+	 */
 	public void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action,
-				x + (ShadowGameSurface.WIDTH - 320) / 2, y + (ShadowGameSurface.HEIGHT - 480) / 2, 0);
+		int dx = surface ? (ShadowGameSurface.WIDTH - 320) / 2 : 0, dy = surface ? (ShadowGameSurface.HEIGHT - 480) / 2 : 0;
+		MotionEvent e = MotionEvent.obtain(now, now, action, x + dx, y + dy, 0);
 		gameView.dispatchTouchEvent(e);
 		e.recycle();
 	}

@@ -882,7 +882,7 @@ public class Zombie extends PrimBase {
                 }
                 break;
         }
-        Pose pose = poseNormals[dir][poseNo];
+        Pose pose = poses[dir][poseNo];
         collision.set(x + pose.cx0, y + pose.cy0, x + pose.cx1, y + pose.cy1);
         // frame[L_ACTION] is time in the current action; frame[0] counts every call.
         frame[L_ACTION]++;

@@ -82,4 +82,18 @@ public class Game {
 		frames(2);
 		return this;
 	}
+
+	/** The title's STORY, then the day's briefing touched through to play. */
+	public Game toPlay() throws Exception {
+		toTitle();
+		tap(60, 130);
+		for (int i = 0; i < 100 && !(mode() == ModeMgr.modeMain && subMode(0) == 1); i++) {
+			frame();
+		}
+		frames(60);
+		for (int i = 0; i < 5 && subMode(1) == 0; i++) {
+			tap(160, 240);
+		}
+		return this;
+	}
 }
