@@ -24,6 +24,8 @@ import java.util.Map;
 public class RankingServer {
 	final Map<String, String> names = new LinkedHashMap<>();
 	final Map<String, Integer> scores = new LinkedHashMap<>();
+	/** The last request's parameters. */
+	public static volatile Map<String, String> last;
 
 	public static HttpServer start(int port) throws IOException {
 		RankingServer ranking = new RankingServer();
@@ -56,6 +58,7 @@ public class RankingServer {
 		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 		q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		System.out.println("ranking stand-in: " + ex.getRequestMethod() + " " + path + " " + q);
+		last = q;
 		String body;
 		int status = 200;
 		String uid = q.getOrDefault("uid", "");

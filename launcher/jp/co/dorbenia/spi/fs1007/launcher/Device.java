@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,7 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the device's part for the app under Robolectric: starts the edition's launcher activity,
@@ -57,7 +59,6 @@ public class Device {
 	public Device() {
 		// MediaPlayer.create returns null unless the shadow knows the media: every sound lasts 1 s.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		toasts = ShadowToast.shownToastCount();
 	}
 
 	/** Starts the launcher activity of the edition whose resources this JVM has. */
@@ -92,9 +93,9 @@ public class Device {
 	}
 
 	void printToasts() {
-		while (ShadowToast.shownToastCount() > toasts) {
-			toasts = ShadowToast.shownToastCount();
-			print("toast: " + ShadowToast.getTextOfLatestToast());
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			print("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
 		}
 	}
 
