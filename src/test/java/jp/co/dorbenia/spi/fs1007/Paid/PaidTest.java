@@ -1,0 +1,73 @@
+package jp.co.dorbenia.spi.fs1007.Paid;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+
+import jp.co.dorbenia.spi.fs1007.com.Game;
+import jp.co.dorbenia.spi.fs1007.constant.SysDef;
+import jp.co.dorbenia.spi.fs1007.data.DataMgr;
+import jp.co.dorbenia.spi.fs1007.mode.ModeMain;
+import jp.co.dorbenia.spi.fs1007.mode.ModeMgr;
+import jp.co.dorbenia.spi.fs1007.primitive.ScreenNotification;
+import jp.co.dorbenia.spi.fs1007.primitive.Zombie;
+import jp.co.dorbenia.spi.fs1007.primitive.ZombieMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The Paid edition, run against its own resources. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaidTest {
+	Game game = new Game();
+
+	@Test
+	public void paidEditionStartsWithoutAdScreenOrBanner() throws Exception {
+		game.toTitle();
+		assertFalse(SysDef.isFree);
+		assertEquals("jp.co.dorbenia.spi.fs1007.Paid", game.activity.getPackageName());
+		assertEquals(1, game.device.log.size());
+		game.device.createSurface();
+		Thread.sleep(300);
+		Bitmap screen = game.device.picture();
+		assertEquals("title, no banner", 0xff2f4f4f, screen.getPixel(80 + 100, 160 + 350));
+	}
+
+	String notification() {
+		return ReflectionHelpers.getField(ScreenNotification.obj, "_message");
+	}
+
+	void endLevel(int level) {
+		ModeMain._level = level;
+		ModeMain._levelUpFrame = 0;
+		ModeMain._isCleared = true;
+		game.frame();
+	}
+
+	@Test
+	public void shinobiModePlaysAtOnceLevelsUpBringsBossesAndMakesAMasterAt101() throws Exception {
+		game.toTitle();
+		game.tap(190, 130);
+		game.frames(12);
+		assertSame(ModeMgr.modeMain, game.mode());
+		assertFalse(ModeMain._isStory);
+		assertEquals("no briefing", 1, game.subMode(1));
+		endLevel(0);
+		assertEquals("LEVEL UP!", notification());
+		endLevel(9);
+		assertEquals(ModeMain.mBossBriefText[0], notification());
+		boolean boss = false;
+		for (Zombie z : ZombieMgr._objs) {
+			boss |= z.bActive && z.type == Zombie.ZOMBIEBOSS_TYPE_ORG;
+		}
+		assertTrue("the huge zombie appears", boss);
+		endLevel(100);
+		assertEquals(101, ModeMain._level);
+		assertEquals("You have become a Shinobi Master!", notification());
+		assertTrue((DataMgr.mValues[DataMgr.BONUS_FLAG] & 1 << 8) != 0);
+	}
+}
