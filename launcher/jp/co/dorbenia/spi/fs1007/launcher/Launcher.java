@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the edition whose resources this JVM has, as on a device, following a script of
@@ -18,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
  * X Y are game coordinates; pictures go to the folder -Dplay.shots (default target/shots).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 	@Test
 	public void play() throws Exception {

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 import jp.co.dorbenia.spi.fs1007.com.Game;
 import jp.co.dorbenia.spi.fs1007.constant.SysDef;
 import jp.co.dorbenia.spi.fs1007.data.DataMgr;
@@ -16,12 +18,10 @@ import jp.co.dorbenia.spi.fs1007.primitive.ZombieMgr;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The Paid edition, run against its own resources. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaidTest {
 	Game game = new Game();
 
@@ -69,5 +69,25 @@ public class PaidTest {
 		assertEquals(101, ModeMain._level);
 		assertEquals("You have become a Shinobi Master!", notification());
 		assertTrue((DataMgr.mValues[DataMgr.BONUS_FLAG] & 1 << 8) != 0);
+	}
+
+	@Test
+	public void theSorcerersDayEndsInTheEndingWithBonusPiecesNotInADemo() throws Exception {
+		game.toPlay();
+		Arrays.fill(DataMgr.mPieceFlags, 0);
+		endLevel(60);
+		assertTrue(ModeMain._isEnding);
+		game.frames(143);
+		game.tap(160, 240);
+		game.frames(7);
+		assertEquals("the ending's text", 0, game.subMode(1));
+		game.frames(200);
+		game.tap(160, 240);
+		assertEquals(10, ModeMain._storyCrearBonusPieceCount);
+		assertEquals(10, Arrays.stream(DataMgr.mPieceFlags).map(Integer::bitCount).sum());
+		game.tap(160, 240);
+		game.frame();
+		assertFalse(ModeMain._isStory);
+		assertEquals("play", 1, game.subMode(1));
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Vibrator;
 import jp.co.dorbenia.spi.fs1007.com.Game;
 import jp.co.dorbenia.spi.fs1007.com.GameMgr;
 import jp.co.dorbenia.spi.fs1007.data.DataMgr;
+import jp.co.dorbenia.spi.fs1007.primitive.ScreenNotification;
 import jp.co.dorbenia.spi.fs1007.primitive.ShotEnemy;
 import jp.co.dorbenia.spi.fs1007.primitive.Zombie;
 import jp.co.dorbenia.spi.fs1007.primitive.ZombieMgr;
@@ -16,6 +17,7 @@ import jp.co.dorbenia.spi.fs1007.primitive.ZombieMgr;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Story play, stages, pause and game over, from the Free edition's title. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,8 @@ public class PlayTest {
 	public void freeDemoEndsAfterTheDayAtLevel30AndGoesOnAsNightmare() throws Exception {
 		game.toPlay();
 		endLevel(30);
+		game.frames(103);
+		assertNotNull("the end-of-demo image", ((ModeMain) ModeMgr.modeMain).mEndOfDemoBitmap);
 		touchThroughResult();
 		assertTrue(ModeMain._isNightmare);
 		assertFalse(ModeMain._isStory);
@@ -72,31 +76,15 @@ public class PlayTest {
 	}
 
 	@Test
-	public void theSorcerersDayEndsInTheEndingWithBonusPieces() throws Exception {
-		game.toPlay();
-		java.util.Arrays.fill(DataMgr.mPieceFlags, 0);
-		endLevel(60);
-		assertTrue(ModeMain._isEnding);
-		touchThroughResult();
-		game.frames(200);
-		game.tap(160, 240);
-		assertEquals(10, ModeMain._storyCrearBonusPieceCount);
-		assertEquals(10, ModeGallery.getPicturePieceCount(0) + ModeGallery.getPicturePieceCount(1));
-		game.tap(160, 240);
-		game.frame();
-		assertFalse(ModeMain._isStory);
-		assertEquals(ModeMain.SM1_MAIN, game.subMode(1));
-	}
-
-	@Test
 	public void stageLevelsBringTheirBossesAndWaitForTheFieldToBeEmpty() throws Exception {
 		game.toPlay();
 		ModeMain._isStory = false;
-		int[][] bosses = {{10, 3}, {20, 4}, {30, 5}, {40, 7}, {50, 8}, {60, 6}, {70, 3}};
+		int[][] bosses = {{10, 3, 0}, {20, 4, 1}, {30, 5, 2}, {40, 7, 3}, {50, 8, 4}, {60, 6, 5}, {70, 3, 0}};
 		for (int[] b : bosses) {
 			endLevel(b[0] - 1);
 			assertEquals(b[0], ModeMain._level);
 			assertEquals("boss of level " + b[0], b[1], ModeMain._bossNo);
+			assertEquals(ModeMain.mBossBriefText[b[2]], ReflectionHelpers.getField(ScreenNotification.obj, "_message"));
 			assertTrue(ModeMain._isAliveBoss);
 		}
 
@@ -123,6 +111,7 @@ public class PlayTest {
 		ModeMain._appearRate = 45;
 		endLevel(7);
 		assertEquals("level 8 drops the rate back", 20, ModeMain._appearRate);
+		endLevel(8);
 		assertEquals(ModeMain.LEVEL_UP_FRAME_2, ModeMain._levelUpFrame);
 		ModeMain._appearRate = 45;
 		endLevel(11);
