@@ -41,12 +41,6 @@ public class PaidTest {
 		return ReflectionHelpers.getField(ScreenNotification.obj, "_message");
 	}
 
-	void endLevel(int level) {
-		ModeMain._level = level;
-		ModeMain._levelUpFrame = 0;
-		ModeMain._isCleared = true;
-		game.frame();
-	}
 
 	@Test
 	public void shinobiModePlaysAtOnceLevelsUpBringsBossesAndMakesAMasterAt101() throws Exception {
@@ -56,16 +50,16 @@ public class PaidTest {
 		assertSame(ModeMgr.modeMain, game.mode());
 		assertFalse(ModeMain._isStory);
 		assertEquals("no briefing", 1, game.subMode(1));
-		endLevel(0);
+		game.endLevel(0);
 		assertEquals("LEVEL UP!", notification());
-		endLevel(9);
+		game.endLevel(9);
 		assertEquals(ModeMain.mBossBriefText[0], notification());
 		boolean boss = false;
 		for (Zombie z : ZombieMgr._objs) {
 			boss |= z.bActive && z.type == Zombie.ZOMBIEBOSS_TYPE_ORG;
 		}
 		assertTrue("the huge zombie appears", boss);
-		endLevel(100);
+		game.endLevel(100);
 		assertEquals(101, ModeMain._level);
 		assertEquals("You have become a Shinobi Master!", notification());
 		assertTrue((DataMgr.mValues[DataMgr.BONUS_FLAG] & 1 << 8) != 0);
@@ -75,7 +69,7 @@ public class PaidTest {
 	public void theSorcerersDayEndsInTheEndingWithBonusPiecesNotInADemo() throws Exception {
 		game.toPlay();
 		Arrays.fill(DataMgr.mPieceFlags, 0);
-		endLevel(60);
+		game.endLevel(60);
 		assertTrue(ModeMain._isEnding);
 		game.frames(143);
 		game.tap(160, 240);

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import jp.co.dorbenia.spi.fs1007.constant.ImgDef;
 import jp.co.dorbenia.spi.fs1007.launcher.Device;
 import jp.co.dorbenia.spi.fs1007.mobclix.MobclixAdvertisingView;
+import jp.co.dorbenia.spi.fs1007.mode.ModeMain;
 import jp.co.dorbenia.spi.fs1007.mode.ModeMgr;
 import jp.co.dorbenia.spi.fs1007.primitive.ScreenEffect;
 
@@ -81,6 +82,14 @@ public class Game {
 		}
 		frames(2);
 		return this;
+	}
+
+	/** Ends the level on the next frame: as if its frames had run out and its zombies were gone. */
+	public void endLevel(int level) {
+		ModeMain._level = level;
+		ModeMain._levelUpFrame = 0;
+		ModeMain._isCleared = true;
+		frame();
 	}
 
 	/** The title's STORY, then the day's briefing touched through to play. */

@@ -24,13 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class PlayTest {
 	Game game = new Game();
 
-	/** Ends the level on the next frame: as if its frames had run out and its zombies were gone. */
-	void endLevel(int level) {
-		ModeMain._level = level;
-		ModeMain._levelUpFrame = 0;
-		ModeMain._isCleared = true;
-		game.frame();
-	}
 
 	void touchThroughResult() {
 		game.frames(102);
@@ -55,7 +48,7 @@ public class PlayTest {
 		game.frames(5);
 		assertTrue("a wave appears on the empty field", ZombieMgr.getActiveCount() > 0);
 
-		endLevel(3);
+		game.endLevel(3);
 		assertEquals(4, ModeMain._level);
 		assertEquals("Cleared!! and the day's result", ModeMain.SM1_RESULT, game.subMode(1));
 		touchThroughResult();
@@ -66,7 +59,7 @@ public class PlayTest {
 	@Test
 	public void freeDemoEndsAfterTheDayAtLevel30AndGoesOnAsNightmare() throws Exception {
 		game.toPlay();
-		endLevel(30);
+		game.endLevel(30);
 		game.frames(103);
 		assertNotNull("the end-of-demo image", ((ModeMain) ModeMgr.modeMain).mEndOfDemoBitmap);
 		touchThroughResult();
@@ -81,7 +74,7 @@ public class PlayTest {
 		ModeMain._isStory = false;
 		int[][] bosses = {{10, 3, 0}, {20, 4, 1}, {30, 5, 2}, {40, 7, 3}, {50, 8, 4}, {60, 6, 5}, {70, 3, 0}};
 		for (int[] b : bosses) {
-			endLevel(b[0] - 1);
+			game.endLevel(b[0] - 1);
 			assertEquals(b[0], ModeMain._level);
 			assertEquals("boss of level " + b[0], b[1], ModeMain._bossNo);
 			assertEquals(ModeMain.mBossBriefText[b[2]], ReflectionHelpers.getField(ScreenNotification.obj, "_message"));
@@ -105,20 +98,20 @@ public class PlayTest {
 		assertEquals(ModeMain.LEVEL_UP_FRAME_0, ModeMain._levelUpFrame);
 		assertEquals(20, ModeMain._appearRate);
 		assertEquals(5, ModeMain._appearCount);
-		endLevel(0);
+		game.endLevel(0);
 		assertEquals(ModeMain.LEVEL_UP_FRAME_1, ModeMain._levelUpFrame);
 		assertEquals(21, ModeMain._appearRate);
 		ModeMain._appearRate = 45;
-		endLevel(7);
+		game.endLevel(7);
 		assertEquals("level 8 drops the rate back", 20, ModeMain._appearRate);
-		endLevel(8);
+		game.endLevel(8);
 		assertEquals(ModeMain.LEVEL_UP_FRAME_2, ModeMain._levelUpFrame);
 		ModeMain._appearRate = 45;
-		endLevel(11);
+		game.endLevel(11);
 		assertEquals("capped at 50", 50, ModeMain._appearRate);
 		assertEquals(ModeMain.LEVEL_UP_FRAME_3, ModeMain._levelUpFrame);
 		ModeMain._appearCount = 8;
-		endLevel(14);
+		game.endLevel(14);
 		assertEquals("one more per 5 levels, at most 8", 8, ModeMain._appearCount);
 	}
 
