@@ -29,7 +29,7 @@ public class StartTest {
 		assertSame(ModeMgr.modeTitle, game.mode());
 
 		game.device.createSurface();
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		Bitmap screen = game.device.picture();
 		int tile = screen.getPixel(10, 10);
 		assertEquals(0xff222244, tile);

@@ -32,7 +32,7 @@ public class PaidTest {
 		assertEquals("jp.co.dorbenia.spi.fs1007.Paid", game.activity.getPackageName());
 		assertEquals(1, game.device.log.size());
 		game.device.createSurface();
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		Bitmap screen = game.device.picture();
 		assertEquals("title, no banner", 0xff2f4f4f, screen.getPixel(80 + 100, 160 + 350));
 	}

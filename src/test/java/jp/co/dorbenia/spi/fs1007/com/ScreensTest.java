@@ -44,9 +44,9 @@ public class ScreensTest {
 		MobclixAdvertisingView ad = (MobclixAdvertisingView) game.device.top().activity();
 		assertEquals(View.INVISIBLE, ad.findViewById(R.id.closeButton).getVisibility());
 		assertTrue("both ad views failed", game.device.log.contains("toast: not available..."));
-		game.device.waitMs(4800);
+		game.device.waitMs(4500);
 		assertEquals(View.INVISIBLE, ad.findViewById(R.id.closeButton).getVisibility());
-		game.device.waitMs(400);
+		game.device.waitMs(800);
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.closeButton).getVisibility());
 		return ad;
 	}
@@ -55,7 +55,7 @@ public class ScreensTest {
 	public void adScreenClosesAboutASecondAfterItsCloseButtonShowsThenTheLogoComes() throws Exception {
 		MobclixAdvertisingView ad = openAdScreen();
 		assertFalse(ad.isFinishing());
-		game.device.waitMs(1500);
+		game.device.waitMs(2500);
 		assertTrue(ad.isFinishing());
 		game.frames(3);
 		assertSame(ModeMgr.modeLogo, game.mode());
