@@ -41,12 +41,9 @@ public class PaidTest {
 		return ReflectionHelpers.getField(ScreenNotification.obj, "_message");
 	}
 
-
 	@Test
 	public void shinobiModePlaysAtOnceLevelsUpBringsBossesAndMakesAMasterAt101() throws Exception {
-		game.toTitle();
-		game.tap(190, 130);
-		game.frames(12);
+		game.enterPlay(190);
 		assertSame(ModeMgr.modeMain, game.mode());
 		assertFalse(ModeMain._isStory);
 		assertEquals("no briefing", 1, game.subMode(1));

@@ -89,16 +89,20 @@ public class DeviceTest {
 		assertMuted(new Game());
 	}
 
+	/** The device's sensor manager, with the build debuggable or not. */
+	static ShadowSensorManager sensors(boolean debug) {
+		SysDef.debug = debug;
+		return shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+	}
+
 	@Test
 	public void orientationInDegreesFromAccelerometerAndMagnetometer() {
-		SysDef.debug = false;
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		ShadowSensorManager sensors = sensors(false);
 		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 		sensors.addSensor(accel);
 		sensors.addSensor(magnet);
-		SensorEventMgr.init(app);
+		SensorEventMgr.init(RuntimeEnvironment.getApplication());
 		SensorEventMgr.resume();
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setValues(new float[] {0, 9.81f, 0}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnet).setValues(new float[] {40, 0, 0}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
@@ -111,12 +115,10 @@ public class DeviceTest {
 
 	@Test
 	public void aDebuggableBuildReadsOrientationThroughTheSimulatorLibrary() {
-		SysDef.debug = true;
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		ShadowSensorManager sensors = sensors(true);
 		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		sensors.addSensor(orientation);
-		SensorEventMgr.init(app);
+		SensorEventMgr.init(RuntimeEnvironment.getApplication());
 		SensorEventMgr.resume();
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {30, 10, 5}).build());
 		assertEquals("as delivered", 10, SensorEventMgr.Pitch, 0.01);

@@ -92,13 +92,17 @@ public class Game {
 		frame();
 	}
 
+	/** From the title, the menu entry at (x, 130), STORY or SHINOBI, through the fade into the game. */
+	public Game enterPlay(int x) throws Exception {
+		toTitle();
+		tap(x, 130);
+		frames(12);
+		return this;
+	}
+
 	/** The title's STORY, then the day's briefing touched through to play. */
 	public Game toPlay() throws Exception {
-		toTitle();
-		tap(60, 130);
-		for (int i = 0; i < 100 && !(mode() == ModeMgr.modeMain && subMode(0) == 1); i++) {
-			frame();
-		}
+		enterPlay(60);
 		frames(60);
 		for (int i = 0; i < 5 && subMode(1) == 0; i++) {
 			tap(160, 240);

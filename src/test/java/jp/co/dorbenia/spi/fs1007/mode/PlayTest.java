@@ -34,9 +34,7 @@ public class PlayTest {
 
 	@Test
 	public void storyBriefsTheDayThenPlaysThenClearsItToTheNextDay() throws Exception {
-		game.toTitle();
-		game.tap(60, 130);
-		game.frames(12);
+		game.enterPlay(60);
 		assertSame(ModeMgr.modeMain, game.mode());
 		assertEquals(ModeMain.SM1_BRIEFING, game.subMode(1));
 		assertTrue(ModeMain._isStory);
