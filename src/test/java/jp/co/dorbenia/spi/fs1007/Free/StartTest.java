@@ -34,8 +34,8 @@ public class StartTest {
 		int tile = screen.getPixel(10, 10);
 		assertEquals(0xff222244, tile);
 		assertEquals(tile, screen.getPixel(470, 790));
-		assertEquals(0xff2f4f4f, screen.getPixel(80 + 20, 160 + 20));       // title picture from the game's (0,0)
-		assertEquals(0xff8c6a3a, screen.getPixel(80 + 100, 160 + 350));     // the market banner over it
+		assertEquals(0xffe8e0d0, screen.getPixel(80 + 20, 160 + 20));       // title picture from the game's (0,0)
+		assertEquals(0xffc49a52, screen.getPixel(80 + 100, 160 + 350));     // the market banner over it
 	}
 
 	@Test

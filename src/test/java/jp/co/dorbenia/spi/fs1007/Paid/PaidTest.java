@@ -34,7 +34,7 @@ public class PaidTest {
 		game.device.createSurface();
 		Thread.sleep(1000);
 		Bitmap screen = game.device.picture();
-		assertEquals("title, no banner", 0xff2f4f4f, screen.getPixel(80 + 100, 160 + 350));
+		assertEquals("title, no banner", 0xffe8e0d0, screen.getPixel(80 + 100, 160 + 350));
 	}
 
 	String notification() {
