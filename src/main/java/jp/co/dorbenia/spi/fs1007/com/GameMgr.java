@@ -34,7 +34,8 @@ public class GameMgr implements Runnable {
 		return executed;
 	}
 	
-	public boolean changeModeIfRequired() {
+	// Synchronized with run()'s frame, so a mode is never switched while the game thread executes it.
+	public synchronized boolean changeModeIfRequired() {
 		boolean b = false;
 		if (modeCurrent != modeNext) {
 			if (modeCurrent != null) {
@@ -104,7 +105,7 @@ public class GameMgr implements Runnable {
 			executed = true;
 		}
 	}
-	public synchronized void run(){
+	public void run(){
 		long lTimeOld = 0L;
 		alive = true;
 		for (;alive;) {
@@ -122,15 +123,17 @@ public class GameMgr implements Runnable {
 	        }
 
 
-			ModeBase.setMotionEvents();
-			
-			if( modeCurrent!=null ) {
-				if (!_isPause) {
-					ImgDef.layer.exec();
+			synchronized (this) {
+				ModeBase.setMotionEvents();
+
+				if( modeCurrent!=null ) {
+					if (!_isPause) {
+						ImgDef.layer.exec();
+					}
+					modeCurrent.exec();
+					ScreenEffect.obj.exec();
+					executed = true;
 				}
-				modeCurrent.exec();
-				ScreenEffect.obj.exec();
-				executed = true;
 			}
 			
 	    }

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.util.concurrent.CountDownLatch;
+
 import jp.co.dorbenia.spi.fs1007.Free.R;
 import jp.co.dorbenia.spi.fs1007.constant.SysDef;
 import jp.co.dorbenia.spi.fs1007.mobclix.MobclixAdvertisingView;
@@ -140,6 +142,37 @@ public class ScreensTest {
 		}
 		assertEquals(-1, status[0]);
 		assertTrue(game.activity.isFinishing());
+	}
+
+	@Test
+	public void aModeIsSwitchedOnlyBetweenTheGameThreadsFrames() throws Exception {
+		game.toTitle();
+		CountDownLatch inFrame = new CountDownLatch(1), frameEnds = new CountDownLatch(1);
+		ModeBase busy = new ModeBase() {
+			@Override
+			public void exec() {
+				inFrame.countDown();
+				try {
+					frameEnds.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		game.mgr.changeMode(busy);
+		game.mgr.changeModeIfRequired();
+		Thread gameThread = new Thread(game.mgr);
+		gameThread.start();
+		inFrame.await();
+		game.mgr.changeMode(ModeMgr.modeTitle);
+		Thread render = new Thread(game.mgr::changeModeIfRequired);
+		render.start();
+		render.join(300);
+		assertSame("not while the game thread executes it", busy, game.mode());
+		frameEnds.countDown();
+		render.join();
+		assertSame(ModeMgr.modeTitle, game.mode());
+		game.mgr.destroy();
+		gameThread.join();
 	}
 
 	@Test
