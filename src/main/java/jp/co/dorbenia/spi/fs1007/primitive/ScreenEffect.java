@@ -67,7 +67,7 @@ public class ScreenEffect extends PrimBase {
 					argb[0][i] = argb[1][i];
 				}
 				if( isClearBg ) {
-					ImgDef.workCanvas.drawARGB( argb[0][0], argb[0][1], argb[0][2], argb[0][3] );
+					ImgDef.workCanvas.drawARGB( argb[0][0]>>8, argb[0][1]>>8, argb[0][2]>>8, argb[0][3]>>8 );
 				}
 				if( isAutoReset ) {
 					changeMode( 0, MODE_NULL );

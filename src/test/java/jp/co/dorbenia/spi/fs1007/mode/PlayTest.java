@@ -8,6 +8,7 @@ import android.os.Vibrator;
 
 import jp.co.dorbenia.spi.fs1007.com.Game;
 import jp.co.dorbenia.spi.fs1007.com.GameMgr;
+import jp.co.dorbenia.spi.fs1007.constant.ImgDef;
 import jp.co.dorbenia.spi.fs1007.data.DataMgr;
 import jp.co.dorbenia.spi.fs1007.primitive.ScreenNotification;
 import jp.co.dorbenia.spi.fs1007.primitive.ShotEnemy;
@@ -34,7 +35,13 @@ public class PlayTest {
 
 	@Test
 	public void storyBriefsTheDayThenPlaysThenClearsItToTheNextDay() throws Exception {
-		game.enterPlay(60);
+		game.toTitle();
+		game.tap(60, 130);
+		while (game.mode() == ModeMgr.modeTitle) {
+			game.frame();
+		}
+		assertEquals("the fade to white ends in white", 0xffffffff, ImgDef.bitmaps[ImgDef.BANK_WORK].getPixel(160, 100));
+		game.frames(12);
 		assertSame(ModeMgr.modeMain, game.mode());
 		assertEquals(ModeMain.SM1_BRIEFING, game.subMode(1));
 		assertTrue(ModeMain._isStory);
