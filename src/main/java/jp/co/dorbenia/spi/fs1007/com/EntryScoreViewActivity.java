@@ -35,13 +35,24 @@ public class EntryScoreViewActivity extends Activity {
 	}
 	
 	public void onShow() {
-        HttpMgr.initPairs();
-        HttpMgr.addPair("culture", SysDef.CULTURE);
-        HttpMgr.addPair("mode", "0");
-        HttpMgr.addPair("uid", SysDef.UID);
-        name = HttpMgr.post("http://ranking.example/spi/android/app/1007/EntryRanking.php");
-        EditText edit = (EditText)findViewById(R.id.ES_NAME_VALUE);
-        edit.setText(name);
+        // The server is asked on a worker thread, so the screen opens without waiting for it; the
+        // name it answers is shown on the UI thread.
+        new Thread(new Runnable() {
+        	public void run() {
+        		HttpMgr.initPairs();
+        		HttpMgr.addPair("culture", SysDef.CULTURE);
+        		HttpMgr.addPair("mode", "0");
+        		HttpMgr.addPair("uid", SysDef.UID);
+        		final String answer = HttpMgr.post("http://ranking.example/spi/android/app/1007/EntryRanking.php");
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				name = answer;
+        				EditText edit = (EditText)findViewById(R.id.ES_NAME_VALUE);
+        				edit.setText(name);
+        			}
+        		});
+        	}
+        }).start();
         TextView textView = (TextView)findViewById(R.id.ES_SCORE_VALUE);
         textView.setText(Integer.toString(DataMgr.mValues[1]));
 	}

@@ -8,17 +8,23 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Collects name/value pairs and posts them as a URL-encoded form.
+ * Collects name/value pairs and posts them as a URL-encoded form. Each thread builds its own form.
  */
 public class HttpMgr {
-	static StringBuilder pairs = new StringBuilder();
+	static final ThreadLocal<StringBuilder> form = new ThreadLocal<StringBuilder>() {
+		@Override
+		protected StringBuilder initialValue() {
+			return new StringBuilder();
+		}
+	};
 
 	public static void initPairs() {
-		pairs.setLength(0);
+		form.get().setLength(0);
 	}
 
 	public static void addPair(String name, String value) {
 		try {
+			StringBuilder pairs = form.get();
 			if (pairs.length() > 0) {
 				pairs.append('&');
 			}
@@ -38,7 +44,7 @@ public class HttpMgr {
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream os = con.getOutputStream();
-			os.write(pairs.toString().getBytes("UTF-8"));
+			os.write(form.get().toString().getBytes("UTF-8"));
 			os.close();
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";

@@ -8,7 +8,10 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.security.MessageDigest;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.dorbenia.spi.fs1007.Free.R;
 import jp.co.dorbenia.spi.fs1007.constant.SysDef;
@@ -34,8 +37,23 @@ public class RankingTest {
 		server = RankingServer.start(Integer.getInteger("http.proxyPort"));
 		game.toTitle();
 		DataMgr.mValues[DataMgr.SCORE] = 4321;
+		tapRanking();
+	}
+
+	/** RANKING on the title; the screen asks the server for the registered name on its own thread. */
+	void tapRanking() {
+		EntryScoreViewActivity.name = null;
 		game.tap(60, 240);
 		game.frames(2);
+	}
+
+	/** The name field once the server's answer is shown. */
+	String fetchedName() throws Exception {
+		for (int i = 0; i < 250 && EntryScoreViewActivity.name == null; i++) {
+			Thread.sleep(20);
+			game.device.idle();
+		}
+		return entry().<EditText>findViewById(R.id.ES_NAME_VALUE).getText().toString();
 	}
 
 	@After
@@ -63,7 +81,7 @@ public class RankingTest {
 
 	@Test
 	public void anEntryIsPostedThenTheRankingPageOpensAndASecondKeepsTheName() throws Exception {
-		assertEquals("no name registered yet", "", entry().<EditText>findViewById(R.id.ES_NAME_VALUE).getText().toString());
+		assertEquals("no name registered yet", "", fetchedName());
 		assertEquals("4321", entry().<TextView>findViewById(R.id.ES_SCORE_VALUE).getText().toString());
 		yes("");
 		assertEquals("toast: " + game.activity.getString(R.string.ERR_NONAME), last());
@@ -79,11 +97,35 @@ public class RankingTest {
 		game.frames(4);
 		assertSame(ModeMgr.modeTitle, game.mode());
 
-		game.tap(60, 240);
-		game.frames(2);
-		assertEquals("NINJA", entry().<EditText>findViewById(R.id.ES_NAME_VALUE).getText().toString());
+		tapRanking();
+		assertEquals("NINJA", fetchedName());
 		yes("NINJA");
 		assertEquals("0", RankingServer.last.get("changeName"));
+	}
+
+	@Test
+	public void theScreenOpensBeforeTheServerAnswers() throws Exception {
+		fetchedName();
+		game.device.back();
+		game.frames(4);
+		server.stop(0);
+		CountDownLatch answer = new CountDownLatch(1);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+		server.createContext("/", ex -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write("SLOW".getBytes());
+			ex.close();
+		});
+		server.start();
+		tapRanking();
+		assertTrue(game.device.top().activity() instanceof EntryScoreViewActivity);
+		assertNull("not answered yet", EntryScoreViewActivity.name);
+		answer.countDown();
+		assertEquals("SLOW", fetchedName());
 	}
 
 	@Test
