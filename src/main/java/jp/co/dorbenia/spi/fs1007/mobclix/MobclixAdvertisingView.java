@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.mobclix.android.sdk.MobclixAdView;
 import com.mobclix.android.sdk.MobclixAdViewListener;
 import com.mobclix.android.sdk.MobclixIABRectangleMAdView;
@@ -30,11 +32,11 @@ public class MobclixAdvertisingView
 	static public MobclixAdvertisingView obj = null;
 	static public boolean active = false;
 	/**
-	 * Countdown read by the worker loop. Each step sleeps at least 1 ms, so 30000 keeps the ad up
-	 * for at least 30 seconds. The close button and load failures shorten it by overwriting this
-	 * shared value.
+	 * Countdown read by the worker loop and set anew by each onCreate. Each step sleeps at least
+	 * 1 ms, so 30000 keeps the ad up for at least 30 seconds. The close button and load failures
+	 * shorten it by setting this shared value.
 	 */
-	static int displayTime = 30000;
+	static final AtomicInteger displayTime = new AtomicInteger();
 	static Handler operateUIHandler = null;
 	final static Runnable enableCloseButton = new Runnable() {
 		public void run() {
@@ -83,7 +85,7 @@ public class MobclixAdvertisingView
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mobclix);
 
-        Toast.makeText(getApplicationContext(), "loading...", 8000).show();
+        Toast.makeText(getApplicationContext(), "loading...", Toast.LENGTH_LONG).show();
 		// Created on the UI thread before the worker starts, so runnables posted from run() touch
 		// views on the UI thread.
 		operateUIHandler = new Handler();
@@ -93,11 +95,12 @@ public class MobclixAdvertisingView
 			public void onClick(View v) {
 				// Does not finish the activity itself. It cuts the countdown so the worker ends
 				// within about 10 more steps and posts dispose.
-				displayTime = 10;
+				displayTime.set(10);
 			}
 		});
 		closeButton.setVisibility(View.INVISIBLE);
 
+		displayTime.set(30000);
 		loaded = false;
 		failedCount = 0;
 
@@ -114,6 +117,8 @@ public class MobclixAdvertisingView
 	}
 	public void onDestroy() {
 		super.onDestroy();
+		// Stops the worker, so its dispose cannot finish an ad screen opened after this one.
+		thread.interrupt();
 	}
 
 	/** 広告のロード成功 */
@@ -128,8 +133,8 @@ public class MobclixAdvertisingView
 			// Two ad views are listened to. Only when both fail, and nothing has loaded, is the
 			// wait cut to about one second.
 			if (failedCount >= 2) {
-		        Toast.makeText(getApplicationContext(), "not available...", 3000).show();
-				displayTime = 1000;
+		        Toast.makeText(getApplicationContext(), "not available...", Toast.LENGTH_LONG).show();
+				displayTime.set(1000);
 			}
 		}
 	}
@@ -143,7 +148,7 @@ public class MobclixAdvertisingView
 			// The close button stays hidden for the first 5 seconds.
 			Thread.sleep(5000);
 			operateUIHandler.post(enableCloseButton);
-			while (displayTime-- > 0) {
+			while (displayTime.getAndDecrement() > 0) {
 				Thread.sleep(1);
 			}
 		} catch (InterruptedException e) {
@@ -157,8 +162,8 @@ public class MobclixAdvertisingView
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				// Back finishes at once. The worker thread keeps counting and posts dispose again
-				// when it ends.
+				// Back finishes at once. onDestroy then interrupts the worker thread, which posts
+				// dispose once more, still for this screen.
 				operateUIHandler.post(dispose);
 				break;
 			}
