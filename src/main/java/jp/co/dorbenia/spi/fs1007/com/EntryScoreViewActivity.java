@@ -132,7 +132,7 @@ public class EntryScoreViewActivity extends Activity {
         			str = ModeBase.getString(R.string.ERR_NONAME);
         		}
                 if (active) {
-        			Toast.makeText(getApplicationContext(), str, 3000).show();
+        			Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG).show();
                 }
         	}
         });

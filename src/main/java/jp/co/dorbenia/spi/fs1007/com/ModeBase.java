@@ -92,7 +92,7 @@ public class ModeBase {
 	static final Runnable toastImpl = new Runnable() {
 		public void run() {
             if(mToast == null) {
-                mToast = Toast.makeText(activity, mToastMessage, 5000);
+                mToast = Toast.makeText(activity, mToastMessage, Toast.LENGTH_LONG);
             }
             else {
             	mToast.setText(mToastMessage);
