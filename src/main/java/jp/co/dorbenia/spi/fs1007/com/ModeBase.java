@@ -235,7 +235,7 @@ public class ModeBase {
 		}
 
 		if (!_isSilentOrManner && DataMgr.mValues[2] != 0) {
-			// The previous player is stopped before a new one is created.
+			// The previous player is stopped and released before a new one is created.
 			stopBgm();
 			if (n == -1)
 				n = _bgmNo;
@@ -254,9 +254,11 @@ public class ModeBase {
 		if (_mp != null) {
 			try {
 				_mp.stop();
+				_mp.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			_mp = null;
 		}
 	}
 	
