@@ -139,8 +139,8 @@ public class ImgDef
 		// w2=144 and x2=dstX+48-72, which is dstX-24.
 		int x2 = dstX + (w >> 1) - (w2 >> 1);
 		int y2 = dstY + (h >> 1) - (h2 >> 1);
-		srcRect.set(u, v, u + w - 1, v + h - 1);
-		dstRect.set(x2, y2, x2 + w2 - 1, y2 + h2 - 1);
+		srcRect.set(u, v, u + w, v + h);
+		dstRect.set(x2, y2, x2 + w2, y2 + h2);
 		c.drawBitmap(bitmaps[bank], srcRect, dstRect, null);
 	}
 

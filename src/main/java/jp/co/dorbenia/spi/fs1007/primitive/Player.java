@@ -147,7 +147,7 @@ public class Player extends PrimBase {
 				}
 				// Example: power 5 gives radius (20-5)<<4 = 240, which shrinks by 16 px each
 				// frame.
-				int alpha=128*(20-(_power%20));
+				int alpha=128*(20-(_power%20))/20;
 				int wh=20-(_power%32);
 				int dw=4;
 				p.reset();

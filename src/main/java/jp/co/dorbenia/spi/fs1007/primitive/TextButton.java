@@ -55,7 +55,6 @@ public class TextButton extends PrimBase {
 	@Override
 	public void draw(Canvas c) {
 		Paint paint = ImgDef.paint;
-		Paint.FontMetrics fontMetrics = paint.getFontMetrics(); 
 
 		float fx = 1f;
 		float fy = 1f;
@@ -77,6 +76,7 @@ public class TextButton extends PrimBase {
 		paint.setAntiAlias(true);
 		paint.setTextSize(14f);
 		paint.setARGB(255, 32, 32, 32);
+		Paint.FontMetrics fontMetrics = paint.getFontMetrics(); 
 		float tx = dx + (w - paint.measureText(text)) / 2f;
 		// Ascent is negative, so subtracting it moves the baseline down, centering the glyph box
 		// vertically.

@@ -868,7 +868,7 @@ public class Zombie extends PrimBase {
                 if (ax == 0 && ay == 0) {
                     // Without a thrown velocity the zombie rises 6 px on frame 0, then 3, then
                     // 1.5, halving each frame.
-                    y -= (int) (48 << 5) >> frame[L_ACTION];
+                    y -= (int) (48 << 5) >> Math.min(frame[L_ACTION], 31);
                 } else {
                     x += vx;
                     y += vy;
