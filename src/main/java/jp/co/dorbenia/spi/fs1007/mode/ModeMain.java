@@ -51,8 +51,8 @@ public class ModeMain extends ModeBase {
 	public static final int BOSS_PANTHER_COUNT = 2;
 
 	/**
-	 * Indexed by boss: 0 for levels 3 and 10 and any unlisted multiple of 10, then levels 20, 30,
-	 * 40, 50 and 60.
+	 * Indexed by boss: 0 for level 10 and any unlisted multiple of 10, then levels 20, 30, 40, 50
+	 * and 60. Level 3, which ends the first day, has no boss.
 	 */
 	public static final String[] mBossBriefText = {
 		"Kill the huge zombie!",
