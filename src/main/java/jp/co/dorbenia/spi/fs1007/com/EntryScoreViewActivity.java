@@ -36,7 +36,7 @@ public class EntryScoreViewActivity extends Activity {
 	
 	public void onShow() {
         // The server is asked on a worker thread, so the screen opens without waiting for it; the
-        // name it answers is shown on the UI thread.
+        // name it answers is shown on the UI thread, unless a name has been typed meanwhile.
         new Thread(new Runnable() {
         	public void run() {
         		HttpMgr.initPairs();
@@ -48,7 +48,9 @@ public class EntryScoreViewActivity extends Activity {
         			public void run() {
         				name = answer;
         				EditText edit = (EditText)findViewById(R.id.ES_NAME_VALUE);
-        				edit.setText(name);
+        				if (edit.length() == 0) {
+        					edit.setText(name);
+        				}
         			}
         		});
         	}
