@@ -37,7 +37,7 @@ public class PlayTest {
 	public void storyBriefsTheDayThenPlaysThenClearsItToTheNextDay() throws Exception {
 		game.toTitle();
 		game.tap(60, 130);
-		while (game.mode() == ModeMgr.modeTitle) {
+		for (int i = 0; i < 20 && game.mode() == ModeMgr.modeTitle; i++) {
 			game.frame();
 		}
 		assertEquals("the fade to white ends in white", 0xffffffff, ImgDef.bitmaps[ImgDef.BANK_WORK].getPixel(160, 100));
