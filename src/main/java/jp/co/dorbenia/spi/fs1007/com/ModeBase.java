@@ -47,7 +47,7 @@ public class ModeBase {
 	 */
 	private static SoundPool _sp = new SoundPool(14, AudioManager.STREAM_MUSIC, 100);
 
-	private static int[] _sps = new int[14];
+	private static int[] _sps = new int[ModeBase.SE_MAX];
 	private static MediaPlayer _mp;
 	private static int _bgmNo;
 
@@ -193,21 +193,20 @@ public class ModeBase {
 	}
 
 	public static void loadSeAll() {
-		// Slot indices must match the SE_* constants.
-		_sps[0] = _sp.load(activity, R.raw.se0, 1);
-		_sps[1] = _sp.load(activity, R.raw.se1, 1);
-		_sps[2] = _sp.load(activity, R.raw.se2, 1);
-		_sps[3] = _sp.load(activity, R.raw.jp008, 1);
-		_sps[4] = _sp.load(activity, R.raw.chain10, 1);
-		_sps[5] = _sp.load(activity, R.raw.bluezombie2, 1);
-		_sps[6] = _sp.load(activity, R.raw.crow, 1);
-		_sps[7] = _sp.load(activity, R.raw.se7, 1);
-		_sps[8] = _sp.load(activity, R.raw.se8, 1);
-		_sps[9] = _sp.load(activity, R.raw.starhit2, 1);
-		_sps[10] = _sp.load(activity, R.raw.powurshuriken3, 1);
-		_sps[11] = _sp.load(activity, R.raw.bosssounds, 1);
-		_sps[12] = _sp.load(activity, R.raw.bosssfx, 1);
-		_sps[13] = _sp.load(activity, R.raw.furymode2, 1);
+		_sps[SE_HIT0] = _sp.load(activity, R.raw.se0, 1);
+		_sps[SE_HIT1] = _sp.load(activity, R.raw.se1, 1);
+		_sps[SE_HIT2] = _sp.load(activity, R.raw.se2, 1);
+		_sps[SE_HIT3] = _sp.load(activity, R.raw.jp008, 1);
+		_sps[SE_CHEER] = _sp.load(activity, R.raw.chain10, 1);
+		_sps[SE_UFO] = _sp.load(activity, R.raw.bluezombie2, 1);
+		_sps[SE_LEVELUP] = _sp.load(activity, R.raw.crow, 1);
+		_sps[SE_SHOT0] = _sp.load(activity, R.raw.se7, 1);
+		_sps[SE_SHOT1] = _sp.load(activity, R.raw.se8, 1);
+		_sps[SE_UFODEAD] = _sp.load(activity, R.raw.starhit2, 1);
+		_sps[SE_CHARGE] = _sp.load(activity, R.raw.powurshuriken3, 1);
+		_sps[SE_BOSS] = _sp.load(activity, R.raw.bosssounds, 1);
+		_sps[SE_BOSSSFX] = _sp.load(activity, R.raw.bosssfx, 1);
+		_sps[SE_FURY] = _sp.load(activity, R.raw.furymode2, 1);
 	}
 
 	public static int playSe(int n) {

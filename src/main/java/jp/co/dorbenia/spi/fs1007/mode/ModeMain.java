@@ -616,7 +616,7 @@ public class ModeMain extends ModeBase {
 		appearBoss();
 		if ( _levelUpShowFrame > 0 ) {
 			if ( _levelUpShowFrame%25 == 0 ) {
-				ModeBase.playSe(6);
+				ModeBase.playSe(SE_LEVELUP);
 			}
 			--_levelUpShowFrame;
 		}
@@ -630,7 +630,7 @@ public class ModeMain extends ModeBase {
 		if ( _isDead ) {
 			_feverFrame = 0;
 			SysDef.vibrate(1000L);
-			ModeBase.playSe(8);
+			ModeBase.playSe(SE_SHOT1);
 			ScreenEffect.isAutoReset = false;
 			ScreenEffect.startFade(0xffff0000, 0x80000000, 20);
 			// mValues[0] counts deaths. Bits in mValues[3] are only ever ORed in, so a flag stays

@@ -72,7 +72,7 @@ public class ModeTitle extends ModeBase {
 			// -1 means no touch hit a menu rectangle this frame.
 			mSelected = getSelectedMenu(motionDownEvents, motionDownEventCount);
 			if(mSelected != -1) {
-				playSe(0);
+				playSe(SE_HIT0);
 				switch(mSelected) {
 				case MENU_STORY:
 				case MENU_SHINOBI:

@@ -140,7 +140,7 @@ public class GameItem extends PrimBase {
 		// Reads the first 24 shots. On a hit, Rect.intersect replaces _collision with the overlap;
 		// the item is removed right after.
 		for(int j = 0; j < 24; j++) if(shots[j].bActive && _collision.intersect(shots[j]._collision)) {
-			ModeBase.playSe(9);
+			ModeBase.playSe(ModeBase.SE_UFODEAD);
 			
 			switch(_type) {
 			case 1:	// 3way
@@ -154,7 +154,7 @@ public class GameItem extends PrimBase {
 				ScreenEffect.startFade(-1, 0, 10);
 				ModeMain._feverFrame += 50;
 				if(ModeMain._isStory) ModeMain._feverFrame += 50;
-				ModeBase.playSe(13);
+				ModeBase.playSe(ModeBase.SE_FURY);
 				break;
 
 			case 2:	// bomb

@@ -90,7 +90,7 @@ public class Player extends PrimBase {
 					// selects the big shot type.
 					int power=obj._power-20;
 					Shot.createShot( obj.x, obj.y, x, y, power );
-					int se=power>0?8:7;
+					int se=power>0?ModeBase.SE_SHOT1:ModeBase.SE_SHOT0;
 					ModeBase.playSe( se );
 					obj._isReloaded = false;
 				}
@@ -112,7 +112,7 @@ public class Player extends PrimBase {
 			}
 			_power++;
 			if( chargeSeStreamId == -1 ) {
-				chargeSeStreamId = ModeBase.playSe( 10 );
+				chargeSeStreamId = ModeBase.playSe( ModeBase.SE_CHARGE );
 			}
 		}
 
@@ -143,7 +143,7 @@ public class Player extends PrimBase {
 			}
 			if( (_isThrowing&&_power>3) || ModeMain._feverFrame > 0 ) {
 				if( chargeSeStreamId == -1 ) {
-					chargeSeStreamId = ModeBase.playSe( 10 );
+					chargeSeStreamId = ModeBase.playSe( ModeBase.SE_CHARGE );
 				}
 				// Example: power 5 gives radius (20-5)<<4 = 240, which shrinks by 16 px each
 				// frame.

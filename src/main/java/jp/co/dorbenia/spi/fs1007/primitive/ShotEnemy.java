@@ -60,7 +60,7 @@ public class ShotEnemy extends PrimBase {
 		ret.y = y0;
 		ret.z = 24<<8;
 		ret.updateCollision();
-		ModeBase.playSe( 7 );
+		ModeBase.playSe( ModeBase.SE_SHOT0 );
 		
 		ret.bActive = true;
 
@@ -95,7 +95,7 @@ public class ShotEnemy extends PrimBase {
 			// On success Rect.intersect overwrites _collision with the overlap; this shot is
 			// removed right after, and exec rebuilds the rect.
 			if( shots[i].bActive && _collision.intersect( shots[i]._collision ) ) {
-				ModeBase.playSe( 3 );
+				ModeBase.playSe( ModeBase.SE_HIT3 );
 				_mgr.remove( this );
 				// Each hit costs 4 power; a shot with power 5 survives one hit and is removed on
 				// the second.

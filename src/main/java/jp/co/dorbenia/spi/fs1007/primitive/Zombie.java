@@ -384,7 +384,7 @@ public class Zombie extends PrimBase {
             hp -= shots[i].ap;
 
             if (hp <= 0) {
-                int se = 0;
+                int se = ModeBase.SE_HIT0;
                 // Type 2 (ZOMBIENORMAL_TYPE_MAX - 1) drops items instead of extending the chain or
                 // playing a sound.
                 if (type == ZOMBIENORMAL_TYPE_MAX - 1) {
@@ -413,12 +413,12 @@ public class Zombie extends PrimBase {
                     // Sound index is 0 normally and 2 from chain 8, plus 1 on every third chain:
                     // chain 9 gives 3, chain 6 gives 1.
                     if (ModeMain._chain >= 8)
-                        se = 2;
+                        se = ModeBase.SE_HIT2;
                     if (ModeMain._chain % 3 == 0)
                         se++;
                     ModeBase.playSe(se);
                     if (ModeMain._chain % 10 == 0) {
-                        ModeBase.playSe(4);
+                        ModeBase.playSe(ModeBase.SE_CHEER);
                     }
                 }
                 // Chain bonus: chain 5 gives 10 + 50 = 60; chain 33 gives 10 + 330 + 1650 = 1990.
@@ -560,7 +560,7 @@ public class Zombie extends PrimBase {
                     ay = ax = vx = 0;
                 }
 
-                ModeBase.playSe(0);
+                ModeBase.playSe(ModeBase.SE_HIT0);
                 changeMode(L_ACTION, ACTION_DAMAGE);
             }
             if (ModeMain._chain > 1) {
@@ -646,13 +646,13 @@ public class Zombie extends PrimBase {
                             }
                             break;
                         case 2:
-                            ModeBase.playSe(5);
+                            ModeBase.playSe(ModeBase.SE_UFO);
                             break;
                         case 3:
                         case 4:
                         case 5:
                         case 7:
-                            ModeBase.playSe(11);
+                            ModeBase.playSe(ModeBase.SE_BOSS);
                             break;
                         case 6:
                             // works[0] counts sorcerer teleports and selects its attack in
