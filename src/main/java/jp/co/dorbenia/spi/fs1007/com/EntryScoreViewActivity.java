@@ -56,7 +56,7 @@ public class EntryScoreViewActivity extends Activity {
         	}
         }).start();
         TextView textView = (TextView)findViewById(R.id.ES_SCORE_VALUE);
-        textView.setText(Integer.toString(DataMgr.mValues[1]));
+        textView.setText(Integer.toString(DataMgr.mValues[DataMgr.SCORE]));
 	}
 	
     public boolean onEntry(String _name) {
@@ -68,7 +68,7 @@ public class EntryScoreViewActivity extends Activity {
         try {
             StringBuffer sb = new StringBuffer();
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] hash = md5.digest((SysDef.CULTURE+SysDef.APP_VERSIONNAME+SysDef.UID+SysDef.COUNTRY+changeName+DataMgr.mValues[1]+"1007").getBytes("UTF-8"));
+            byte[] hash = md5.digest((SysDef.CULTURE+SysDef.APP_VERSIONNAME+SysDef.UID+SysDef.COUNTRY+changeName+DataMgr.mValues[DataMgr.SCORE]+"1007").getBytes("UTF-8"));
             for (int i = 0; i < hash.length; ++i) {
             	sb.append(Integer.toHexString((hash[i] >> 4) & 0xF));
             	sb.append(Integer.toHexString((hash[i]     ) & 0xF));
@@ -85,7 +85,7 @@ public class EntryScoreViewActivity extends Activity {
         HttpMgr.addPair("name", _name);
         HttpMgr.addPair("country", SysDef.COUNTRY);
         HttpMgr.addPair("changeName", Integer.toString(changeName));
-        HttpMgr.addPair("score", Integer.toString(DataMgr.mValues[1]));
+        HttpMgr.addPair("score", Integer.toString(DataMgr.mValues[DataMgr.SCORE]));
         HttpMgr.addPair("c", md5Value);
         String str = HttpMgr.post("http://ranking.example/spi/android/app/1007/EntryRanking.php");
         return (str.length() > 0);

@@ -210,9 +210,9 @@ public class ModeBase {
 	}
 
 	public static int playSe(int n) {
-		// Returns the SoundPool stream ID, or 0 when muted by the ringer or by DataMgr.mValues[2]
-		// == 0.
-		return _isSilentOrManner ? 0 : DataMgr.mValues[2] == 0 ? 0 : _sp.play(_sps[n], 1, 1, 1, 0, 1);
+		// Returns the SoundPool stream ID, or 0 when muted by the ringer or by
+		// DataMgr.mValues[DataMgr.IS_SOUND] == 0.
+		return _isSilentOrManner ? 0 : DataMgr.mValues[DataMgr.IS_SOUND] == 0 ? 0 : _sp.play(_sps[n], 1, 1, 1, 0, 1);
 	}
 	public static void stopSe(int n){
 	    // SoundPool.stop takes a stream ID, so pass the value playSe returned, not an SE_* index.
@@ -233,7 +233,7 @@ public class ModeBase {
 			_bgmNo = n;
 		}
 
-		if (!_isSilentOrManner && DataMgr.mValues[2] != 0) {
+		if (!_isSilentOrManner && DataMgr.mValues[DataMgr.IS_SOUND] != 0) {
 			// The previous player is stopped and released before a new one is created.
 			stopBgm();
 			if (n == -1)

@@ -117,15 +117,15 @@ public class ModeGallery extends ModeBase {
 
 	    // 初回のみ達成フラグを設定する
 	    for (int i = 0; i < 2; i++) {
-	    	// Bits 6 and 7 of mValues[3] belong to the piece pictures 6 and 7. Each picture owns
-	    	// 16 words of mPieceFlags, and its bit is set once any of them is nonzero.
-	    	if ((DataMgr.mValues[3] >> (i + 6) & 1) == 0) {
+	    	// Bits 6 and 7 of mValues[BONUS_FLAG] belong to the piece pictures 6 and 7. Each
+	    	// picture owns 16 words of mPieceFlags, and its bit is set once any of them is nonzero.
+	    	if ((DataMgr.mValues[DataMgr.BONUS_FLAG] >> (i + 6) & 1) == 0) {
 	    		int v = 0;
 	    		for (int j = 0; j < 16; j++) {
 	    			v += DataMgr.mPieceFlags[i * 16 + j];
 	    		}
 	    		if (v != 0) {
-	    			DataMgr.mValues[3] |= 1 << (i + 6);
+	    			DataMgr.mValues[DataMgr.BONUS_FLAG] |= 1 << (i + 6);
 	    		}
 	    	}
 	    }
@@ -139,9 +139,9 @@ public class ModeGallery extends ModeBase {
 			dst.offsetTo(PICTURE_X0 + PICTURE_XS * (i % 3), PICTURE_Y0 + PICTURE_YS * (i / 3));
 			mMenuCollisions[i] = new Rect();
 			mMenuCollisions[i].set(dst);
-			// Bit i of mValues[3] unlocks picture i. Locked cells keep the background with no
-			// icon.
-			if (((DataMgr.mValues[3] >> i) & 1) != 0) {
+			// Bit i of mValues[BONUS_FLAG] unlocks picture i. Locked cells keep the background
+			// with no icon.
+			if (((DataMgr.mValues[DataMgr.BONUS_FLAG] >> i) & 1) != 0) {
 				iconBitmap = BitmapFactory.decodeResource(activity.getResources(), mIconResourceIds[i]);
 				c.drawBitmap(iconBitmap, dst.left, dst.top, null);
 				iconBitmap.recycle();
@@ -171,7 +171,7 @@ public class ModeGallery extends ModeBase {
 				}
 				// The condition toast is shown for locked and unlocked pictures alike. Only
 				// unlocked ones also open the zoom view.
-				if (((DataMgr.mValues[3] >> mPictureId) & 1) != 0) {
+				if (((DataMgr.mValues[DataMgr.BONUS_FLAG] >> mPictureId) & 1) != 0) {
 					changeSubMode(0, 1);
 				}
 				String s;
@@ -185,10 +185,10 @@ public class ModeGallery extends ModeBase {
 					rs = "Only available on Full Version";
 				}
 				switch (mPictureId) {
-				case 2: s += "\n(" + DataMgr.mValues[4] + ")"; break;	// 青ゾンビ
-				case 3: s += "\n(" + DataMgr.mValues[0] + ")"; break;	// プレイ回数
-				case 4: s += "\n(" + DataMgr.mValues[1] + ")"; break;	// 現在スコア
-				case 5: s += "\n(" + DataMgr.mValues[5] + ")"; break;	// 連鎖数
+				case 2: s += "\n(" + DataMgr.mValues[DataMgr.KILL_BLUEZOMBIE_COUNT] + ")"; break;	// 青ゾンビ
+				case 3: s += "\n(" + DataMgr.mValues[DataMgr.PLAYCOUNT] + ")"; break;	// プレイ回数
+				case 4: s += "\n(" + DataMgr.mValues[DataMgr.SCORE] + ")"; break;	// 現在スコア
+				case 5: s += "\n(" + DataMgr.mValues[DataMgr.CHAINMAX_COUNT] + ")"; break;	// 連鎖数
 				// 16 words of 32 bits give 512 pieces per picture.
 				case 6: s += "\n(" + getPicturePieceCount(0) + "/512)"; break;
 				case 7: s += "\n(" + getPicturePieceCount(1) + "/512)"; break;
@@ -381,19 +381,19 @@ public class ModeGallery extends ModeBase {
 		for (int i = 0; i < mShotLevels.length; i++) {
 			mShotLevels[i] = 0;
 		}
-		if ((DataMgr.mValues[3] & (1 << 1)) != 0 ) {
+		if ((DataMgr.mValues[DataMgr.BONUS_FLAG] & (1 << 1)) != 0 ) {
 			mHasFreeze = true;
 		}
-		if ((DataMgr.mValues[3] & (1 << 3)) != 0) {
+		if ((DataMgr.mValues[DataMgr.BONUS_FLAG] & (1 << 3)) != 0) {
 			mShotLevels[0]++;
 		}
-		if ((DataMgr.mValues[3] & (1 << 4)) != 0) {
+		if ((DataMgr.mValues[DataMgr.BONUS_FLAG] & (1 << 4)) != 0) {
 			mShotLevels[1]++;
 		}
-		if ((DataMgr.mValues[3] & (1 << 6)) != 0 && isCompletePicture(0)) {
+		if ((DataMgr.mValues[DataMgr.BONUS_FLAG] & (1 << 6)) != 0 && isCompletePicture(0)) {
 			mShotLevels[0]++;
 		}
-		if ((DataMgr.mValues[3] & (1 << 7)) != 0 && isCompletePicture(1)) {
+		if ((DataMgr.mValues[DataMgr.BONUS_FLAG] & (1 << 7)) != 0 && isCompletePicture(1)) {
 			mIsExtendChainTime = true;
 		}
 	}

@@ -444,11 +444,11 @@ public class ModeMain extends ModeBase {
 						}
 
 						if ( _storyNo == 2 ) {
-							DataMgr.mValues[3] |= (1<<0);
+							DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<0);
 						}
 
 						if ( _storyNo == 7 && !SysDef.isFree ) {
-							DataMgr.mValues[3] |= (1<<1);
+							DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<1);
 						}
 						DataMgr.save();
 						DataMgr.savePieces();
@@ -461,7 +461,7 @@ public class ModeMain extends ModeBase {
 						} else {
 							ScreenNotification.show(_levelupString[1], 120);
 							if ( SysDef.isFree == false ) {
-								DataMgr.mValues[3] |= (1<<8);
+								DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<8);
 								DataMgr.save();
 							}
 						}
@@ -633,16 +633,16 @@ public class ModeMain extends ModeBase {
 			ModeBase.playSe(SE_SHOT1);
 			ScreenEffect.isAutoReset = false;
 			ScreenEffect.startFade(0xffff0000, 0x80000000, 20);
-			// mValues[0] counts deaths. Bits in mValues[3] are only ever ORed in, so a flag stays
-			// set once earned.
-			if ( ++DataMgr.mValues[0] >= 100 ) {
-				DataMgr.mValues[3] |= (1<<3);
+			// mValues[PLAYCOUNT] counts deaths. Bits in mValues[BONUS_FLAG] are only ever ORed in,
+			// so a flag stays set once earned.
+			if ( ++DataMgr.mValues[DataMgr.PLAYCOUNT] >= 100 ) {
+				DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<3);
 			}
 			if ( _score >= 10000000 && !SysDef.isFree ) {
-				DataMgr.mValues[3] |= (1<<4);
+				DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<4);
 			}
-			if ( DataMgr.mValues[5] >= 300 && !SysDef.isFree) {
-				DataMgr.mValues[3] |= (1<<5);
+			if ( DataMgr.mValues[DataMgr.CHAINMAX_COUNT] >= 300 && !SysDef.isFree) {
+				DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<5);
 			}
 			DataMgr.save();
 			DataMgr.savePieces();
@@ -675,8 +675,8 @@ public class ModeMain extends ModeBase {
 						MotionEvent e = motionDownEvents[i];
 						if ( _pauseMenuCollisions[0].contains((int)e.getX(), (int)e.getY()) ) {
 							// Flips bit 0 of the sound setting. Zero means sound off.
-							DataMgr.mValues[2] = DataMgr.mValues[2] ^ 0x01;
-							if ( DataMgr.mValues[2] == 0 ) {
+							DataMgr.mValues[DataMgr.IS_SOUND] = DataMgr.mValues[DataMgr.IS_SOUND] ^ 0x01;
+							if ( DataMgr.mValues[DataMgr.IS_SOUND] == 0 ) {
 								ModeBase.stopBgm();
 							} else {
 								ModeBase.playBgm(-1);
@@ -796,7 +796,7 @@ public class ModeMain extends ModeBase {
 					ImgDef.drawBitmap(canvas, 0, 320-32, 8, 344, 48, 24, 24);
 					AsciiText.drawC(canvas, 160, 80, "PAUSE", 0);
 					AsciiText.draw(canvas, 80, 214, "SOUND", 0);
-					AsciiText.drawButton(canvas, DataMgr.mValues[2] != 0 ? "ON" : "OFF", _pauseMenuCollisions[0], 6, 0xffc0c0c0);
+					AsciiText.drawButton(canvas, DataMgr.mValues[DataMgr.IS_SOUND] != 0 ? "ON" : "OFF", _pauseMenuCollisions[0], 6, 0xffc0c0c0);
 				}
 				break;
 			case SM1_RESULT:
@@ -808,8 +808,8 @@ public class ModeMain extends ModeBase {
 			switch(subMode[1]) {
 			case 0:
 				if ( ScreenEffect.isFinished() ) {
-					if ( DataMgr.mValues[1] < _score ) {
-						DataMgr.mValues[1] = _score;
+					if ( DataMgr.mValues[DataMgr.SCORE] < _score ) {
+						DataMgr.mValues[DataMgr.SCORE] = _score;
 						DataMgr.save();
 					}
 					ScreenEffect.reset();
@@ -837,7 +837,7 @@ public class ModeMain extends ModeBase {
 			if ( subMode[1] >= 2 ) {
 				// The record was already raised to the score at the start of game over. Matching
 				// it here therefore also covers a score equal to the old record.
-				if ( _score == DataMgr.mValues[1] ) {
+				if ( _score == DataMgr.mValues[DataMgr.SCORE] ) {
 					// Blinks with an 8-frame period. The touch prompts elsewhere use 16.
 					if ( ((frame[0]>>3)&0x01) == 0 ) {
 						AsciiText.xs = 8;

@@ -164,10 +164,10 @@ public class GameItem extends PrimBase {
 				
 			case 3:	// piece
 				// nn picks a page: always 0 in the free build, otherwise up to 8 choices based on
-				// mValues[0]. Only its low bit selects the 16-column half.
+				// mValues[PLAYCOUNT]. Only its low bit selects the 16-column half.
 				int nn=1;
 				if(!SysDef.isFree) {
-					nn = DataMgr.mValues[0] / 20 + 1;
+					nn = DataMgr.mValues[DataMgr.PLAYCOUNT] / 20 + 1;
 					if(nn>8) nn = 8;
 				}
 				nn = (ModeMain._level/5)%nn;

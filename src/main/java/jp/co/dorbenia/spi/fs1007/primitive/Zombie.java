@@ -398,12 +398,12 @@ public class Zombie extends PrimBase {
                     for (int j = 0; j < p; j++) {
                         GameItem.create(x, _y, -1);
                     }
-                    DataMgr.mValues[4]++;
-                    // Exact equality, so the bit in mValues[3] is set and saved only on the kill
-                    // that reaches 1000.
-                    if (DataMgr.mValues[4] == 1000) {
+                    DataMgr.mValues[DataMgr.KILL_BLUEZOMBIE_COUNT]++;
+                    // Exact equality, so the bit in mValues[BONUS_FLAG] is set and saved only on the
+                    // kill that reaches 1000.
+                    if (DataMgr.mValues[DataMgr.KILL_BLUEZOMBIE_COUNT] == 1000) {
                         if (!SysDef.isFree) {
-                            DataMgr.mValues[3] |= 4;
+                            DataMgr.mValues[DataMgr.BONUS_FLAG] |= 4;
                             DataMgr.save();
                             DataMgr.savePieces();
                         }
@@ -504,8 +504,8 @@ public class Zombie extends PrimBase {
                 changeMode(L_ACTION, ACTION_DEAD);
                 if (ModeMain._chain0 < ModeMain._chain) {
                     ModeMain._chain0 = ModeMain._chain;
-                    if (ModeMain._chain0 > DataMgr.mValues[5]) {
-                        DataMgr.mValues[5] = ModeMain._chain0;
+                    if (ModeMain._chain0 > DataMgr.mValues[DataMgr.CHAINMAX_COUNT]) {
+                        DataMgr.mValues[DataMgr.CHAINMAX_COUNT] = ModeMain._chain0;
                     }
                 }
             } else {

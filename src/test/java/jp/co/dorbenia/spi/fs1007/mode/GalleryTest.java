@@ -70,6 +70,6 @@ public class GalleryTest {
 		game.tap(222, 100);
 		assertEquals("toast: 青ゾンビを1000体倒せ\n(12)\n\n*有料版のみ", last());
 		game.tap(90, 190);
-		assertEquals("toast: 100回プレイせよ\n通常手裏剣のレベルUP\n(" + DataMgr.mValues[0] + ")", last());
+		assertEquals("toast: 100回プレイせよ\n通常手裏剣のレベルUP\n(" + DataMgr.mValues[DataMgr.PLAYCOUNT] + ")", last());
 	}
 }
