@@ -21,6 +21,7 @@ import jp.co.dorbenia.spi.fs1007.primitive.ScreenEffect;
 import jp.co.dorbenia.spi.fs1007.primitive.ScreenNotification;
 import jp.co.dorbenia.spi.fs1007.primitive.Shot;
 import jp.co.dorbenia.spi.fs1007.primitive.ShotEnemy;
+import jp.co.dorbenia.spi.fs1007.primitive.Zombie;
 import jp.co.dorbenia.spi.fs1007.primitive.ZombieMgr;
 
 /**
@@ -393,37 +394,37 @@ public class ModeMain extends ModeBase {
 							_isAliveBoss = true;
 							String brief;
 							// Any multiple of 10 without its own case, such as 10 or 70, gets the
-							// first boss (_bossNo 3). In nightmare mode no boss is requested at
+							// first boss (ORG). In nightmare mode no boss is requested at
 							// all.
 							switch(_level) {
 							case 20:
 								brief = mBossBriefText[1];
 								_bossKillCount = 0;
 								_bossRestCount = BOSS_DOG_COUNT; // ざんきの数
-								_bossNo = 4; // ざんき
+								_bossNo = Zombie.ZOMBIEBOSS_TYPE_DOG; // ざんき
 								break;
 							case 30:
 								brief = mBossBriefText[2];
 								_bossKillCount = 0;
-								_bossNo = 5; // けるべろす
+								_bossNo = Zombie.ZOMBIEBOSS_TYPE_PANTHER; // けるべろす
 								break;
 							case 40:
 								brief = mBossBriefText[3];
-								_bossNo = 7; // もうこ
+								_bossNo = Zombie.ZOMBIEBOSS_TYPE_ORG2; // もうこ
 								break;
 							case 50:
 								brief = mBossBriefText[4];
 								_bossRestCount = 100; //おなじみゾンビ
-								_bossNo = 8; // ファイナル
+								_bossNo = Zombie.ZOMBIEBOSS_TYPE_FAMILY; // ファイナル
 								break;
 							case 60:
 								brief = mBossBriefText[5];
 								_bossRestCount = 1; //ガエル
-								_bossNo = 6; // ガエル
+								_bossNo = Zombie.ZOMBIEBOSS_TYPE_SORCERER; // ガエル
 								break;
 							default:
 								brief = mBossBriefText[0];
-								_bossNo = 3;//信康
+								_bossNo = Zombie.ZOMBIEBOSS_TYPE_ORG;//信康
 								break;
 							}
 							_bossRequestNo = _bossNo;
@@ -465,7 +466,7 @@ public class ModeMain extends ModeBase {
 								DataMgr.save();
 							}
 						}
-						ZombieMgr.remove(8);
+						ZombieMgr.remove(Zombie.ZOMBIEBOSS_TYPE_FAMILY);
 						_isDisableToAppear = false;
 						ScreenEffect.startFade(0xff000000, 0, 5);
 						BGMain.requestNextBg();
@@ -477,14 +478,14 @@ public class ModeMain extends ModeBase {
 	// ボス出現
 	public void appearBoss() {
 		switch(_bossRequestNo) {
-		case 3: // 信康
+		case Zombie.ZOMBIEBOSS_TYPE_ORG: // 信康
 			if ( _bossAppearCount == 0 ) {
-				if ( ZombieMgr.appear( 160, APPEAR_Y0+60, 3 ) !=  null ) {
+				if ( ZombieMgr.appear( 160, APPEAR_Y0+60, Zombie.ZOMBIEBOSS_TYPE_ORG ) !=  null ) {
 					_bossAppearCount++;
 				}
 			}
 			break;
-		case 4: // ざんき
+		case Zombie.ZOMBIEBOSS_TYPE_DOG: // ざんき
 			// Every 32 frames, up to four rats are tried. Only successful spawns count down
 			// _bossRestCount, and the loop stops as soon as it reaches zero.
 			if ( _bossRestCount > 0 ) {
@@ -499,9 +500,9 @@ public class ModeMain extends ModeBase {
 				}
 			}
 			break;
-		case 5: // けるべろす
+		case Zombie.ZOMBIEBOSS_TYPE_PANTHER: // けるべろす
 			if ( _bossAppearCount == 0 ) {
-				if ( ZombieMgr.appear( 40, APPEAR_Y0+40, 5 ) !=  null ) {
+				if ( ZombieMgr.appear( 40, APPEAR_Y0+40, Zombie.ZOMBIEBOSS_TYPE_PANTHER ) !=  null ) {
 					_bossAppearCount++;
 				}
 			}
@@ -509,29 +510,29 @@ public class ModeMain extends ModeBase {
 			// frame until it spawns.
 			if ( BOSS_PANTHER_COUNT == 2 ) {
 				if ( _bossAppearCount == 1 ) {
-					if ( ZombieMgr.appear( 280, APPEAR_Y0+40, 5 ) !=  null ) {
+					if ( ZombieMgr.appear( 280, APPEAR_Y0+40, Zombie.ZOMBIEBOSS_TYPE_PANTHER ) !=  null ) {
 						_bossAppearCount++;
 					}
 				}
 			}
 			break;
-		case 6: // ガエル
+		case Zombie.ZOMBIEBOSS_TYPE_SORCERER: // ガエル
 			if ( _bossAppearCount == 0 ) {
-				if ( ZombieMgr.appear( 160, APPEAR_Y0+60, 6 ) !=  null ) {
+				if ( ZombieMgr.appear( 160, APPEAR_Y0+60, Zombie.ZOMBIEBOSS_TYPE_SORCERER ) !=  null ) {
 					_bossAppearCount++;
 				}
 			}
 			break;
-		case 7: // もうこ
+		case Zombie.ZOMBIEBOSS_TYPE_ORG2: // もうこ
 			if ( _bossAppearCount == 0 ) {
-				if ( ZombieMgr.appear( 160, APPEAR_Y0+60, 7 ) !=  null ) {
+				if ( ZombieMgr.appear( 160, APPEAR_Y0+60, Zombie.ZOMBIEBOSS_TYPE_ORG2 ) !=  null ) {
 					_bossAppearCount++;
 				}
 			}
 			break;
-		case 8: // ファイナル
+		case Zombie.ZOMBIEBOSS_TYPE_FAMILY: // ファイナル
 			if ( _bossAppearCount == 0 ) {
-				if ( ZombieMgr.appear( 160, APPEAR_Y0+80, 8 ) !=  null ) {
+				if ( ZombieMgr.appear( 160, APPEAR_Y0+80, Zombie.ZOMBIEBOSS_TYPE_FAMILY ) !=  null ) {
 					_bossAppearCount++;
 				}
 			}
@@ -605,7 +606,7 @@ public class ModeMain extends ModeBase {
 		} else {
 			// Once the final boss's feed has run out and a single enemy is left, the stage is
 			// ended directly.
-			if ( _bossNo == 8 && _isAliveBoss ) {
+			if ( _bossNo == Zombie.ZOMBIEBOSS_TYPE_FAMILY && _isAliveBoss ) {
 				if ( ZombieMgr.getActiveCount() == 1 ) {
 					// 敵が一体だけなら殺してしまえ
 					_isAliveBoss = false;

@@ -622,8 +622,7 @@ public class Zombie extends PrimBase {
                 if (frame[L_ACTION] >= standFrame) {
                     int tx = 0;
                     switch (type) {
-                        // The cases use raw type numbers: 3, 4, 5 and 7 are ORG, DOG, PANTHER and
-                        // ORG2, and 6 is SORCERER. FAMILY (8) has no case and just starts running.
+                        // FAMILY has no case and just starts running.
                         case 0:
                             vx = 0;
                             break;
@@ -648,13 +647,13 @@ public class Zombie extends PrimBase {
                         case 2:
                             ModeBase.playSe(ModeBase.SE_UFO);
                             break;
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 7:
+                        case ZOMBIEBOSS_TYPE_ORG:
+                        case ZOMBIEBOSS_TYPE_DOG:
+                        case ZOMBIEBOSS_TYPE_PANTHER:
+                        case ZOMBIEBOSS_TYPE_ORG2:
                             ModeBase.playSe(ModeBase.SE_BOSS);
                             break;
-                        case 6:
+                        case ZOMBIEBOSS_TYPE_SORCERER:
                             // works[0] counts sorcerer teleports and selects its attack in
                             // ACTION_ATTACK1 through works[0] % 5. Targets are x from 20 to 300 px
                             // in steps of 40 and y from 140 to 164 px in steps of 8. The return

@@ -95,13 +95,13 @@ public class ZombieMgr extends PrimBase {
 					obj.standFrame = 5;
 					obj.runFrame = 30;
 					break;
-				case 3:
+				case Zombie.ZOMBIEBOSS_TYPE_ORG:
 					obj.vx = 0;
 					obj.vy = 128;
 					obj.standFrame = 1;
 					obj.runFrame = 16;
 					break;
-				case 4:
+				case Zombie.ZOMBIEBOSS_TYPE_DOG:
 					obj.vx = SysDef.rand(3) - 1;
 					obj.vx *= 4;
 					obj.vx <<= 8;
@@ -110,23 +110,23 @@ public class ZombieMgr extends PrimBase {
 					obj.standFrame = 3;
 					obj.runFrame = 16;
 					break;
-				case 5:
+				case Zombie.ZOMBIEBOSS_TYPE_PANTHER:
 					obj.vx = 0;
 					obj.vy = SysDef.rand(3) + 5;
 					obj.vy <<= 8;
 					obj.standFrame = 25;
 					obj.runFrame = 35;
 					break;
-				case 6:
+				case Zombie.ZOMBIEBOSS_TYPE_SORCERER:
 					obj.standFrame = 50;
 					break;
-				case 7:
+				case Zombie.ZOMBIEBOSS_TYPE_ORG2:
 					obj.vx = 0;
 					obj.vy = 7 << 8;
 					obj.standFrame = 50;
 					obj.runFrame = 7;
 					break;
-				case 8:
+				case Zombie.ZOMBIEBOSS_TYPE_FAMILY:
 					obj.vx = 0;
 					obj.vy = 0;
 					obj.standFrame = 20;
@@ -138,12 +138,12 @@ public class ZombieMgr extends PrimBase {
 			// << 8 is 7 units.
 			obj.x = x << 8;
 			obj.y = y << 8;
-			obj.poseNo = 5;
-			// A zombie appearing during an active freeze starts in frozen mode 5 instead of 4.
+			obj.poseNo = Zombie.POSE_APPEAR0;
+			// A zombie appearing during an active freeze starts frozen instead of appearing.
 			if(_manager.freezeFrame > 0) {
-				obj.changeMode(1, 5);
+				obj.changeMode(Zombie.L_ACTION, Zombie.ACTION_FREEZE);
 			} else {
-				obj.changeMode(1, 4);
+				obj.changeMode(Zombie.L_ACTION, Zombie.ACTION_APPEAR);
 			}
 			switch(obj.type) {
 			case 0:
@@ -170,30 +170,30 @@ public class ZombieMgr extends PrimBase {
 			case 2:
 				obj.hp = 200;
 				break;
-			case 3:
+			case Zombie.ZOMBIEBOSS_TYPE_ORG:
 				obj.hp = 6000;
 				break;
-			case 4:
+			case Zombie.ZOMBIEBOSS_TYPE_DOG:
 				obj.hp = 100;
 				break;
-			case 5:
+			case Zombie.ZOMBIEBOSS_TYPE_PANTHER:
 				obj.hp = 2000;
 				break;
-			case 6:
+			case Zombie.ZOMBIEBOSS_TYPE_SORCERER:
 				obj.hp = 4800;
 				break;
-			case 7:
+			case Zombie.ZOMBIEBOSS_TYPE_ORG2:
 				obj.hp = 8000;
 				break;
-			case 8:
+			case Zombie.ZOMBIEBOSS_TYPE_FAMILY:
 				obj.hp = 1000;
 				break;
 			}
-			if(obj.type < 3) {
+			if(obj.type < Zombie.ZOMBIEBOSS_TYPE_ORG) {
 				obj.poses = Zombie.poseNormals;
 			} else {
-				// Boss types start at 3, so type 3 uses poseBosses[0].
-				obj.poses = Zombie.poseBosses[obj.type - 3];
+				// Boss types start at ORG, so ORG uses poseBosses[0].
+				obj.poses = Zombie.poseBosses[obj.type - Zombie.ZOMBIEBOSS_TYPE_ORG];
 			}
 			obj.bActive = true;
 			return obj;
