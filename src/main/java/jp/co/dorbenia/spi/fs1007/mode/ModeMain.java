@@ -383,14 +383,14 @@ public class ModeMain extends ModeBase {
 				// level takes the else branch, showing a story result or moving to the next stage.
 				// Any other level shows "LEVEL UP" and may start a boss.
 				if( !showBossBrief ) {
-					_levelUpShowFrame = 50;
+					_levelUpShowFrame = LEVEL_UP_SHOW_FRAME;
 					ScreenNotification.show(_levelupString[0], 60);
 					if ( _level >= 4 && (_level&0x01) == 0 ) {
 						ZombieMgr.appear(SysDef.rand(100) > 50 ? -12 : 332, APPEAR_Y0, 2/*type*/);
 					}
 					if( _level >= 10 && _level %10 == 0 ) {
 						if ( !_isNightmare ) {
-							BGMain.requestBossBg(1);
+							BGMain.requestBossBg(BGMain.BOSSBG_REQUEST_START);
 							_isAliveBoss = true;
 							String brief;
 							// Any multiple of 10 without its own case, such as 10 or 70, gets the
@@ -558,7 +558,7 @@ public class ModeMain extends ModeBase {
 		ScreenEffect.startFade(-1, 0, 5);
 		ZombieMgr.bomb(x, y);
 		ShotEnemy.reset();
-		BGMain.requestBossBg(2);
+		BGMain.requestBossBg(BGMain.BOSSBG_REQUEST_FINISH);
 		ModeBase.playBgm(R.raw.main);
         // _isCleared lets checkUpdateLevel advance past a stage level while zombies remain. It
         // also stops regular spawns in execMain.
@@ -636,13 +636,13 @@ public class ModeMain extends ModeBase {
 			ScreenEffect.startFade(0xffff0000, 0x80000000, 20);
 			// mValues[PLAYCOUNT] counts deaths. Bits in mValues[BONUS_FLAG] are only ever ORed in,
 			// so a flag stays set once earned.
-			if ( ++DataMgr.mValues[DataMgr.PLAYCOUNT] >= 100 ) {
+			if ( ++DataMgr.mValues[DataMgr.PLAYCOUNT] >= ModeGallery.UNLOCK_PLAY_COUNT ) {
 				DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<3);
 			}
-			if ( _score >= 10000000 && !SysDef.isFree ) {
+			if ( _score >= ModeGallery.UNLOCK_SCORE && !SysDef.isFree ) {
 				DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<4);
 			}
-			if ( DataMgr.mValues[DataMgr.CHAINMAX_COUNT] >= 300 && !SysDef.isFree) {
+			if ( DataMgr.mValues[DataMgr.CHAINMAX_COUNT] >= ModeGallery.UNLOCK_CHAIN && !SysDef.isFree) {
 				DataMgr.mValues[DataMgr.BONUS_FLAG] |= (1<<5);
 			}
 			DataMgr.save();

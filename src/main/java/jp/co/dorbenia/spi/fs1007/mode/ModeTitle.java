@@ -113,7 +113,7 @@ public class ModeTitle extends ModeBase {
 
 		case 2: // 黒画面→ゲーム移行
 			if(ScreenEffect.isFinished()) {
-				ModeMain._continueCount = 2;
+				ModeMain._continueCount = ModeMain.CONTINUE_COUNT_MAX;
 				changeMode(ModeMgr.modeMain);
 			}
 			break;

@@ -34,7 +34,7 @@ public class ChainEffect extends PrimBase {
 		case 1:
 			// Lasts 70 frames plus whatever extraFrame remains. Ending also clears the chain
 			// count.
-			if(frame[0]>extraFrame+70) {
+			if(frame[0]>extraFrame+ModeMain.CHAIN_FRAME) {
 				ModeMain._chain = 0;
 				changeMode(0, 0);
 			}
@@ -50,7 +50,7 @@ public class ChainEffect extends PrimBase {
 		switch(mode[0]) {
 		case 1:
 			// Blinks in 4-frame steps during the last 20 frames.
-			if(frame[0]<extraFrame+70-20 || (frame[0]>>2&1)==0) {
+			if(frame[0]<extraFrame+ModeMain.CHAIN_FRAME-20 || (frame[0]>>2&1)==0) {
 				AsciiText.xs = 7;
 				// Text rises one pixel every two frames.
 				AsciiText.drawC(canvas, x, y-(frame[0]>>1), "chains " + chain, 0);

@@ -137,23 +137,23 @@ public class GameItem extends PrimBase {
 	public boolean isHit(Shot[] shots) {
 		boolean result = false;
 		
-		// Reads the first 24 shots. On a hit, Rect.intersect replaces _collision with the overlap;
-		// the item is removed right after.
-		for(int j = 0; j < 24; j++) if(shots[j].bActive && _collision.intersect(shots[j]._collision)) {
+		// Reads every shot. On a hit, Rect.intersect replaces _collision with the overlap; the
+		// item is removed right after.
+		for(int j = 0; j < Shot.SHOT_MAX; j++) if(shots[j].bActive && _collision.intersect(shots[j]._collision)) {
 			ModeBase.playSe(ModeBase.SE_UFODEAD);
 			
 			switch(_type) {
 			case 1:	// 3way
 				ScreenEffect.startFade(-1, 0, 5);
-				ModeMain._way3Frame += 80;
-				if(ModeMain._isStory) ModeMain._way3Frame += 30;
+				ModeMain._way3Frame += ModeMain.WAY3_FRAME;
+				if(ModeMain._isStory) ModeMain._way3Frame += ModeMain.STORY_WAY3_EXTEND_FRAME;
 				break;
 
 			case 0:	// fever
 				ScreenEffect.isAutoReset = false;
 				ScreenEffect.startFade(-1, 0, 10);
-				ModeMain._feverFrame += 50;
-				if(ModeMain._isStory) ModeMain._feverFrame += 50;
+				ModeMain._feverFrame += ModeMain.FEVER_FRAME;
+				if(ModeMain._isStory) ModeMain._feverFrame += ModeMain.STORY_FEVER_EXTEND_FRAME;
 				ModeBase.playSe(ModeBase.SE_FURY);
 				break;
 

@@ -123,7 +123,7 @@ public class ShotEnemy extends PrimBase {
 			_mgr.remove( this );
 		}
 		// Passing y 416 px ends the run, even on the frame the shot is removed.
-		if( y > 416<<8 ) {
+		if( y > ModeMain.DEAD_LINE_Y<<8 ) {
 			ModeMain._isDead = true;
 		}
 		updateCollision();

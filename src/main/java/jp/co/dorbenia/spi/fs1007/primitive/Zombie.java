@@ -374,9 +374,9 @@ public class Zombie extends PrimBase {
         if (mode[L_ACTION] >= ACTION_DAMAGE) {
             return false;
         }
-        // Expects at least 24 non-null entries in shots. Only the first active, overlapping shot
-        // is applied per call.
-        for (int i = 0; i < 24; i++) {
+        // Expects SHOT_MAX non-null entries in shots. Only the first active, overlapping shot is
+        // applied per call.
+        for (int i = 0; i < Shot.SHOT_MAX; i++) {
             if (!shots[i].bActive
                     || !collision.intersect(shots[i]._collision)) {
                 continue;
@@ -401,7 +401,7 @@ public class Zombie extends PrimBase {
                     DataMgr.mValues[DataMgr.KILL_BLUEZOMBIE_COUNT]++;
                     // Exact equality, so the bit in mValues[BONUS_FLAG] is set and saved only on the
                     // kill that reaches 1000.
-                    if (DataMgr.mValues[DataMgr.KILL_BLUEZOMBIE_COUNT] == 1000) {
+                    if (DataMgr.mValues[DataMgr.KILL_BLUEZOMBIE_COUNT] == ModeGallery.UNLOCK_KILLBLUEZOMBIE_COUNT) {
                         if (!SysDef.isFree) {
                             DataMgr.mValues[DataMgr.BONUS_FLAG] |= 4;
                             DataMgr.save();
@@ -444,14 +444,14 @@ public class Zombie extends PrimBase {
                         // _bossKillCount is shared by DOG and PANTHER: DOG ends after 60 kills,
                         // PANTHER after 2.
                         ModeMain._bossKillCount++;
-                        if (ModeMain._bossKillCount >= 60) {
+                        if (ModeMain._bossKillCount >= ModeMain.BOSS_DOG_COUNT) {
                             ModeMain._isAliveBoss = false;
                         }
                         break;
                     case ZOMBIEBOSS_TYPE_PANTHER:
                         point = 300000;
                         ModeMain._bossKillCount++;
-                        if (ModeMain._bossKillCount >= 2) {
+                        if (ModeMain._bossKillCount >= ModeMain.BOSS_PANTHER_COUNT) {
                             ModeMain._isAliveBoss = false;
                         }
                         break;
@@ -569,12 +569,12 @@ public class Zombie extends PrimBase {
             if (shots[i].type == 1) {
                 ChainEffect.extraFrame += 30;
                 if (ModeGallery.mIsExtendChainTime) {
-                    ChainEffect.extraFrame += 10;
+                    ChainEffect.extraFrame += ModeMain.CHAIN_FRAME_BONUS;
                 }
-                int m = 80;
+                int m = ModeMain.CHAIN_FRAME_EXTEND;
                 // Uses _isStory, a different flag from the _isStoryMode checked for item drops.
                 if (!ModeMain._isStory) {
-                    m = 120;
+                    m = ModeMain.CHAIN_FRAME_EXTEND2;
                 }
                 // Caps the accumulated extra chain time at 80 frames in story and 120 otherwise.
                 if (ChainEffect.extraFrame > m) {
@@ -699,8 +699,8 @@ public class Zombie extends PrimBase {
                     }
                     // 416 px is the attack line. This check follows the runFrame check, so its
                     // mode change is the last one made on a frame where both apply.
-                    if ((y >> 8) > 416) {
-                        y = 416 << 8;
+                    if ((y >> 8) > ModeMain.DEAD_LINE_Y) {
+                        y = ModeMain.DEAD_LINE_Y << 8;
                         changeMode(L_ACTION, ACTION_ATTACK0);
                     }
                 }
