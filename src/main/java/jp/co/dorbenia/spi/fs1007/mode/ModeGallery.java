@@ -132,8 +132,8 @@ public class ModeGallery extends ModeBase {
 	    
 	    DataMgr.save();
 
-		ImgDef.loadBitmap(activity, 1, R.drawable.gallery);
-		ImgDef.drawBitmap(c, 1, 0, 0, 0, 0, 320, 480);
+		ImgDef.loadBitmap(activity, ImgDef.BANK_MODE, R.drawable.gallery);
+		ImgDef.drawBitmap(c, ImgDef.BANK_MODE, 0, 0, 0, 0, 320, 480);
 		int i;
 		for (i = 0; i < mPictureResourceIds.length; i++) {
 			dst.offsetTo(PICTURE_X0 + PICTURE_XS * (i % 3), PICTURE_Y0 + PICTURE_YS * (i / 3));
@@ -213,19 +213,19 @@ public class ModeGallery extends ModeBase {
 	 */
 	public void draw(Canvas c) {
 		Rect r = SysDef.rect1;
-		c.drawBitmap(ImgDef.bitmaps[2], 0, 0, null);
+		c.drawBitmap(ImgDef.bitmaps[ImgDef.BANK_WORK], 0, 0, null);
 		switch (subMode[0]) {
 		case 1:
 			switch (subMode[1]) {
 			case 0:
 				// Runs once per zoom: it prepares mBitmap, then computes the per-frame growth
 				// step.
-				ImgDef.loadBitmap(activity, 1, mPictureResourceIds[mPictureId]);
+				ImgDef.loadBitmap(activity, ImgDef.BANK_MODE, mPictureResourceIds[mPictureId]);
 				if (mPictureId >= 6 && mPictureId <= 7) {
 					drawUngetPieces(mPictureId - 6);
 				}
 				else {
-					mCanvas.drawBitmap(ImgDef.bitmaps[1], 0, 0, null);
+					mCanvas.drawBitmap(ImgDef.bitmaps[ImgDef.BANK_MODE], 0, 0, null);
 				}
     			// rects[1] becomes the per-frame step from the icon cell to full screen. For cell
     			// (26,86,108,168): left (0-26)/2 = -13, right (320-108)/2 = 106. After FRAME_ZOOM
@@ -293,7 +293,7 @@ public class ModeGallery extends ModeBase {
 		Rect r1 = SysDef.rect1;
 		Canvas c = mCanvas;
 
-		c.drawBitmap(ImgDef.bitmaps[1], 0, 0, null);
+		c.drawBitmap(ImgDef.bitmaps[ImgDef.BANK_MODE], 0, 0, null);
 
 		r1.set(0, 0, 10, 30);
 		paint.reset();

@@ -26,10 +26,10 @@ public class ModeLogo
 	 * 初期化
 	 */
 	public void init() {
-		ImgDef.loadBitmap(activity, 1, R.drawable.set0);
+		ImgDef.loadBitmap(activity, ImgDef.BANK_MODE, R.drawable.set0);
 	}
 	public void exit() {
-		ImgDef.disposeBitmap(1);
+		ImgDef.disposeBitmap(ImgDef.BANK_MODE);
 	}
 	public void exec() {
 		// After the first phase, any tap skips straight to the title.
@@ -63,7 +63,7 @@ public class ModeLogo
 		// white cover out; phase 2 fades it back in.
 		int a = frame[0] * 4;
 		if (a > 255) a = 255;
-		ImgDef.drawBitmap(c, 1,
+		ImgDef.drawBitmap(c, ImgDef.BANK_MODE,
 				(320 - COMPANY_LOGO0_W) / 2, (480 - COMPANY_LOGO0_H) / 2,
 				COMPANY_LOGO0_U, COMPANY_LOGO0_V,
 				COMPANY_LOGO0_W, COMPANY_LOGO0_H);

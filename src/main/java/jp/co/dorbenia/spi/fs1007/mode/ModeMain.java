@@ -794,7 +794,7 @@ public class ModeMain extends ModeBase {
 			case SM1_MAIN:
 				if (GameMgr._isPause) {
 					canvas.drawColor(0xc0000000 );
-					ImgDef.drawBitmap(canvas, 0, 320-32, 8, 344, 48, 24, 24);
+					ImgDef.drawBitmap(canvas, ImgDef.BACK, 320-32, 8, 344, 48, 24, 24);
 					AsciiText.drawC(canvas, 160, 80, "PAUSE", 0);
 					AsciiText.draw(canvas, 80, 214, "SOUND", 0);
 					AsciiText.drawButton(canvas, DataMgr.mValues[DataMgr.IS_SOUND] != 0 ? "ON" : "OFF", _pauseMenuCollisions[0], 6, 0xffc0c0c0);

@@ -43,18 +43,18 @@ public class ModeTitle extends ModeBase {
 	int mSelected;
 
 	/**
-	 * Renders the title image from slot 1 into the work canvas, then overlays a 64x56 piece taken
-	 * from slot 0.
+	 * Renders the title image from BANK_MODE into the work canvas, then overlays a 64x56 piece
+	 * taken from BACK.
 	 */
 	private void initBg() {
 		Canvas canvas = ImgDef.workCanvas;
 		Paint p = ImgDef.paint;
 		
-		ImgDef.loadBitmap(activity, 1, R.drawable.title);
+		ImgDef.loadBitmap(activity, ImgDef.BANK_MODE, R.drawable.title);
 		
-		ImgDef.drawBitmap(canvas, 1, 0, 0, 0, 0, 320, 480);
+		ImgDef.drawBitmap(canvas, ImgDef.BANK_MODE, 0, 0, 0, 0, 320, 480);
 
-		ImgDef.drawBitmap(canvas, 0, 251, 108, 320, 72, 64, 56);
+		ImgDef.drawBitmap(canvas, ImgDef.BACK, 251, 108, 320, 72, 64, 56);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class ModeTitle extends ModeBase {
 				// Scale swings between 1.00 and 1.02. The integer sine argument changes every 8
 				// frames.
 				float shake = 1.01f + (float)Math.sin(frame[0]>>3)*0.01f;
-				ImgDef.drawStretchedBitmap(canvas, 0, 56,300, 0,312,288,200, shake);
+				ImgDef.drawStretchedBitmap(canvas, ImgDef.BACK, 56,300, 0,312,288,200, shake);
 			}
 			AsciiText.xs = 7;
 			AsciiText.drawC(canvas, 160, 460, mCopyright, 6);

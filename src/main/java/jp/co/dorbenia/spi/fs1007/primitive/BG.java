@@ -19,7 +19,7 @@ public class BG extends PrimBase {
 
 	@Override
 	public void draw(Canvas canvas) {
-		// Copies all 320x480 of bitmap slot 2 to the screen every frame.
-		ImgDef.drawBitmap(canvas, 2, 0, 0, 0, 0, 320, 480);
+		// Copies all 320x480 of BANK_WORK to the screen every frame.
+		ImgDef.drawBitmap(canvas, ImgDef.BANK_WORK, 0, 0, 0, 0, 320, 480);
 	}
 }

@@ -84,7 +84,7 @@ public class BGMain extends PrimBase {
 		Paint		p		= ImgDef.paint;
 		Rect		r		= SysDef.rect1;
 
-		ImgDef.drawBitmap(canvas, 2, 0, 0, 0, 0, 320, 480);
+		ImgDef.drawBitmap(canvas, ImgDef.BANK_WORK, 0, 0, 0, 0, 320, 480);
 		
 		// Only one request is honoured per frame. A later request in the same frame overwrites an
 		// earlier one.
@@ -123,25 +123,25 @@ public class BGMain extends PrimBase {
 
 	public void drawBg(int bg) {
 		Canvas canvas = ImgDef.workCanvas;
-		ImgDef.loadBitmap(ModeBase.activity, 1, _bgs[bg%_bgs.length]);
-		// Normal backgrounds fill the 416px play area and add the 64px HUD strip from slot 0. The
+		ImgDef.loadBitmap(ModeBase.activity, ImgDef.BANK_MODE, _bgs[bg%_bgs.length]);
+		// Normal backgrounds fill the 416px play area and add the 64px HUD strip from BACK. The
 		// ending fills the full 480.
 		if(bg!=_bgs.length-1) {
-			ImgDef.drawBitmap(canvas, 1, 0, 0, 0, 0, 320, 416);
-			ImgDef.drawBitmap(canvas, 0, 0, 416, 0, 0, 320, 64);
+			ImgDef.drawBitmap(canvas, ImgDef.BANK_MODE, 0, 0, 0, 0, 320, 416);
+			ImgDef.drawBitmap(canvas, ImgDef.BACK, 0, 416, 0, 0, 320, 64);
 
 			AsciiText.xs = 8;
 			AsciiText.draw(canvas, 2, 2, "LEVEL", 0);
 			AsciiText.draw(canvas, 122, 2, "SCORE", 0);
 			AsciiText.xs = 10;
-			ImgDef.drawBitmap(canvas, 0, 288, 8, 320, 48, 24, 24);							// 区切り■
+			ImgDef.drawBitmap(canvas, ImgDef.BACK, 288, 8, 320, 48, 24, 24);							// 区切り■
 
 		} else {
-			ImgDef.drawBitmap(canvas, 1, 0, 0, 0, 0, 320, 480);
+			ImgDef.drawBitmap(canvas, ImgDef.BANK_MODE, 0, 0, 0, 0, 320, 480);
 		}
 		
 		// System.gc only hints the VM; collection is not guaranteed.
-		ImgDef.disposeBitmap(1); // bitmapが大きいのでロードしっぱなしはよくない。解放する。
+		ImgDef.disposeBitmap(ImgDef.BANK_MODE); // bitmapが大きいのでロードしっぱなしはよくない。解放する。
 		System.gc();
 		_currentBg = bg;
 		// Starts the fade-in drawn in draw().

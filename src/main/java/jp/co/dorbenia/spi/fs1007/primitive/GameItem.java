@@ -231,6 +231,6 @@ public class GameItem extends PrimBase {
 		int y = (this.y-_z)>>8;
 
 		// Icons sit side by side, one 24px cell per type.
-		ImgDef.drawBitmap(canvas, 0, x, y, _uvwh.left + _type*_uvwh.right, _uvwh.top, _uvwh.right, _uvwh.bottom);
+		ImgDef.drawBitmap(canvas, ImgDef.BACK, x, y, _uvwh.left + _type*_uvwh.right, _uvwh.top, _uvwh.right, _uvwh.bottom);
 	}
 }

@@ -134,12 +134,12 @@ public class Player extends PrimBase {
 	public void draw( Canvas c ) {
 		Paint p=ImgDef.paint;
 		if( !ModeMain._isEnding ) {
-			ImgDef.drawBitmap( c, 0, x-32, y-24, HAND_U, HAND_V, HAND_W, HAND_H );
+			ImgDef.drawBitmap( c, ImgDef.BACK, x-32, y-24, HAND_U, HAND_V, HAND_W, HAND_H );
 			if( _isReloaded ) {
 				// _uvwh rects hold u, v, w, h rather than corners; the ball is centered on the
 				// hand.
 				Rect r=Shot._uvwh[_power<20?0:1];
-				ImgDef.drawBitmap( c, 0, x-(r.right>>1), y-(r.bottom>>1), r.left, r.top, r.right, r.bottom );
+				ImgDef.drawBitmap( c, ImgDef.BACK, x-(r.right>>1), y-(r.bottom>>1), r.left, r.top, r.right, r.bottom );
 			}
 			if( (_isThrowing&&_power>3) || ModeMain._feverFrame > 0 ) {
 				if( chargeSeStreamId == -1 ) {

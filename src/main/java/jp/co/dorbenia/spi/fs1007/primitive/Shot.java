@@ -135,8 +135,8 @@ public class Shot extends PrimBase {
 		u += (ModeGallery.mShotLevels[type]*(r.right<<1));
 		u += (_rotation++&1)*r.right;
 		if( ry > 140 && ry < 416 ) {
-			ImgDef.drawBitmap( c, 0, rx-(SHOT_SHADOW_W>>1), ry, SHOT_SHADOW_U, SHOT_SHADOW_V, SHOT_SHADOW_W, SHOT_SHADOW_H );
+			ImgDef.drawBitmap( c, ImgDef.BACK, rx-(SHOT_SHADOW_W>>1), ry, SHOT_SHADOW_U, SHOT_SHADOW_V, SHOT_SHADOW_W, SHOT_SHADOW_H );
 		}
-		ImgDef.drawBitmap( c, 0, rx-(r.right>>1), ry-(r.bottom>>1)-rz, u, v, r.right, r.bottom );
+		ImgDef.drawBitmap( c, ImgDef.BACK, rx-(r.right>>1), ry-(r.bottom>>1)-rz, u, v, r.right, r.bottom );
 	}
 }

@@ -139,7 +139,7 @@ public class ShotEnemy extends PrimBase {
 		int v=r.top;
 		// Alternates between two cells every 8 frames.
 		u += (((frame[0]>>3)&1)*r.right);
-		ImgDef.drawBitmap( c, 0, rx-(r.right>>1), ry-(r.bottom>>1)-rz, u, v, r.right, r.bottom );
+		ImgDef.drawBitmap( c, ImgDef.BACK, rx-(r.right>>1), ry-(r.bottom>>1)-rz, u, v, r.right, r.bottom );
 	}
 
 }

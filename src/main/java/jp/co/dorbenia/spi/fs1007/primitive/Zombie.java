@@ -221,7 +221,7 @@ public class Zombie extends PrimBase {
         Matrix m = new Matrix();
         Paint p = new Paint();
 
-        ImgDef.loadBitmap(ModeBase.activity, 1, R.drawable.chara);
+        ImgDef.loadBitmap(ModeBase.activity, ImgDef.BANK_MODE, R.drawable.chara);
         m.preScale(-1, 1);
         m.postTranslate(BMP_SRC_W, BMP_SRC_H);
 
@@ -235,7 +235,7 @@ public class Zombie extends PrimBase {
             bmps[i] = Bitmap.createBitmap(BMP_SRC_W, BMP_SRC_H * 2, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bmps[i]);
 
-            c.drawBitmap(ImgDef.bitmaps[1], src, dst, null);
+            c.drawBitmap(ImgDef.bitmaps[ImgDef.BANK_MODE], src, dst, null);
             // Draws the bitmap onto itself through the mirror matrix. The strip copied into the
             // top half lands flipped in the lower half, 96 px down. The top half feeds the
             // DIR_LEFT poses (v = 0) and the lower half the DIR_RIGHT poses (v = 96). Because of
@@ -254,7 +254,7 @@ public class Zombie extends PrimBase {
                 poseNormals[i][j].magnify(BMP_MAG_X, BMP_MAG_Y);
             }
         }
-        ImgDef.disposeBitmap(1);
+        ImgDef.disposeBitmap(ImgDef.BANK_MODE);
 
         // --- Boss Org ---
         initBossBitmap(ZOMBIEBOSS_TYPE_ORG, R.drawable.b0, 0, 0, 288, 320);
@@ -292,9 +292,9 @@ public class Zombie extends PrimBase {
         Matrix m = new Matrix();
         Paint p = new Paint();
 
-        // Image slot 1 is scratch space: every load into it is paired with disposeBitmap(1) before
-        // the next sheet is loaded.
-        ImgDef.loadBitmap(ModeBase.activity, 1, resId);
+        // BANK_MODE is scratch space: every load into it is paired with disposeBitmap(BANK_MODE)
+        // before the next sheet is loaded.
+        ImgDef.loadBitmap(ModeBase.activity, ImgDef.BANK_MODE, resId);
         m.reset();
         m.preScale(-1, 1);
         m.postTranslate((w * BMP_MAG_X), (h * BMP_MAG_Y));
@@ -310,9 +310,9 @@ public class Zombie extends PrimBase {
         bmps[index] = Bitmap.createBitmap((int) (w * BMP_MAG_X), (int) (h * 2 * BMP_MAG_Y), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmps[index]);
 
-        c.drawBitmap(ImgDef.bitmaps[1], src, dst, null);
+        c.drawBitmap(ImgDef.bitmaps[ImgDef.BANK_MODE], src, dst, null);
         c.drawBitmap(bmps[index], m, p);
-        ImgDef.disposeBitmap(1);
+        ImgDef.disposeBitmap(ImgDef.BANK_MODE);
         System.gc();
     }
 
