@@ -64,7 +64,7 @@ public class AsciiText {
 		for( int i = 0; i < len ; i++ )
 		 {
 			// glyphs start at ASCII space, 16 per row in the font bitmap
-			int cc = ((int)str.charAt(i)) - 32;
+			int cc = str.charAt(i) - 32;
 			int uu=glyphSrcX;
 			uu += (cc&0xf)*glyphWidth;
 			cc >>= 4;

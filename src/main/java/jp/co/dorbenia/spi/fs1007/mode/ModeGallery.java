@@ -106,7 +106,6 @@ public class ModeGallery extends ModeBase {
 	 */
 	public void init() {
 		Canvas c = ImgDef.workCanvas;
-		Rect src = new Rect(0, 0, 320, 480);
 		Rect dst = new Rect(0, 0, PICTURE_W, PICTURE_H);
 		Bitmap iconBitmap;
 

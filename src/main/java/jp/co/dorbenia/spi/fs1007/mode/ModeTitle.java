@@ -1,7 +1,6 @@
 package jp.co.dorbenia.spi.fs1007.mode;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -48,7 +47,6 @@ public class ModeTitle extends ModeBase {
 	 */
 	private void initBg() {
 		Canvas canvas = ImgDef.workCanvas;
-		Paint p = ImgDef.paint;
 		
 		ImgDef.loadBitmap(activity, ImgDef.BANK_MODE, R.drawable.title);
 		

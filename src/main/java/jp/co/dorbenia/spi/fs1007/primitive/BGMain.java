@@ -2,13 +2,11 @@ package jp.co.dorbenia.spi.fs1007.primitive;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import jp.co.dorbenia.spi.fs1007.Free.R;
 import jp.co.dorbenia.spi.fs1007.com.AsciiText;
 import jp.co.dorbenia.spi.fs1007.com.ModeBase;
 import jp.co.dorbenia.spi.fs1007.constant.ImgDef;
-import jp.co.dorbenia.spi.fs1007.constant.SysDef;
 import jp.co.dorbenia.spi.fs1007.mode.ModeMain;
 
 public class BGMain extends PrimBase {
@@ -82,7 +80,6 @@ public class BGMain extends PrimBase {
 	@Override
 	public void draw(Canvas canvas) {
 		Paint		p		= ImgDef.paint;
-		Rect		r		= SysDef.rect1;
 
 		ImgDef.drawBitmap(canvas, ImgDef.BANK_WORK, 0, 0, 0, 0, 320, 480);
 		

@@ -805,14 +805,12 @@ public class Zombie extends PrimBase {
                 break;
             case ACTION_FREEZE:
                 poseNo = POSE_DAMAGE;
-                Pose pose = poses[dir][poseNo];
                 if (frame[L_ACTION] > 80) {
                     changeMode(L_ACTION, ACTION_STAND);
                 }
                 break;
             case ACTION_DAMAGE:
                 poseNo = POSE_DAMAGE;
-                pose = poses[dir][poseNo];
                 x += vx;
                 y += vy;
                 vx += ax;
@@ -867,7 +865,7 @@ public class Zombie extends PrimBase {
                 if (ax == 0 && ay == 0) {
                     // Without a thrown velocity the zombie rises 6 px on frame 0, then 3, then
                     // 1.5, halving each frame.
-                    y -= (int) (48 << 5) >> Math.min(frame[L_ACTION], 31);
+                    y -= (48 << 5) >> Math.min(frame[L_ACTION], 31);
                 } else {
                     x += vx;
                     y += vy;
