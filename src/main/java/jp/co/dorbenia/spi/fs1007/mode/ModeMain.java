@@ -767,7 +767,7 @@ public class ModeMain extends ModeBase {
 			switch(subMode[1]) {
 			case 0:
 				canvas.drawColor(0xffffffff);
-				AsciiText.drawR(canvas,  320, 468, "Loading...", 6);
+				AsciiText.drawR(canvas,  320, 468, "Loading...", AsciiText.COLOR_BLACK);
 				// initGame runs from draw while in the loading state. The loading screen is
 				// painted in the same pass.
 				initGame();
@@ -797,7 +797,7 @@ public class ModeMain extends ModeBase {
 					ImgDef.drawBitmap(canvas, ImgDef.BACK, 320-32, 8, 344, 48, 24, 24);
 					AsciiText.drawC(canvas, 160, 80, "PAUSE", 0);
 					AsciiText.draw(canvas, 80, 214, "SOUND", 0);
-					AsciiText.drawButton(canvas, DataMgr.mValues[DataMgr.IS_SOUND] != 0 ? "ON" : "OFF", _pauseMenuCollisions[0], 6, 0xffc0c0c0);
+					AsciiText.drawButton(canvas, DataMgr.mValues[DataMgr.IS_SOUND] != 0 ? "ON" : "OFF", _pauseMenuCollisions[0], AsciiText.COLOR_BLACK, 0xffc0c0c0);
 				}
 				break;
 			case SM1_RESULT:
@@ -847,7 +847,7 @@ public class ModeMain extends ModeBase {
 					}
 				}
 				for(int i=0; i < _menuStrings.length; ++i) {
-					AsciiText.drawButton(canvas, _menuStrings[i], _menuCollisions[i], 6, 0xffc0c0c0);
+					AsciiText.drawButton(canvas, _menuStrings[i], _menuCollisions[i], AsciiText.COLOR_BLACK, 0xffc0c0c0);
 				}
 			}
 			AsciiText.drawC(canvas, 160, 100 , message, 0);

@@ -187,7 +187,7 @@ public class ModeTitle extends ModeBase {
 				ImgDef.drawStretchedBitmap(canvas, ImgDef.BACK, 56,300, 0,312,288,200, shake);
 			}
 			AsciiText.xs = 7;
-			AsciiText.drawC(canvas, 160, 460, mCopyright, 6);
+			AsciiText.drawC(canvas, 160, 460, mCopyright, AsciiText.COLOR_BLACK);
 			AsciiText.xs = 10;
 		}
 	}
