@@ -17,6 +17,7 @@ import jp.co.dorbenia.spi.fs1007.primitive.BGMain;
 import jp.co.dorbenia.spi.fs1007.primitive.ChainEffect;
 import jp.co.dorbenia.spi.fs1007.primitive.GameItem;
 import jp.co.dorbenia.spi.fs1007.primitive.Player;
+import jp.co.dorbenia.spi.fs1007.primitive.PrimMgr;
 import jp.co.dorbenia.spi.fs1007.primitive.ScreenEffect;
 import jp.co.dorbenia.spi.fs1007.primitive.ScreenNotification;
 import jp.co.dorbenia.spi.fs1007.primitive.Shot;
@@ -264,8 +265,8 @@ public class ModeMain extends ModeBase {
 			_menuCollisions[i].set(160-w/2, 200+72*i, 160+w/2, 200+72*i+40);
 		}
 		_isEnding = false;
-		ScreenNotification.init(ImgDef.layer, 3);
-		ChainEffect.init(ImgDef.layer, 3);
+		ScreenNotification.init(ImgDef.layer, PrimMgr.OT_LAST);
+		ChainEffect.init(ImgDef.layer, PrimMgr.OT_LAST);
 		ZombieMgr.init(ImgDef.layer);
 		Shot.init(ImgDef.layer);
 		ShotEnemy.init(ImgDef.layer);
