@@ -140,8 +140,8 @@ public class MobclixAdvertisingView
 	}
 	public void onCustomAdTouchThrough(MobclixAdView view, String name) {
 	}
-	public String keywords() { return new String("TinyRacer,Racing,spi,example"); }
-	public String query()    { return new String("query"   ); }
+	public String keywords() { return "TinyRacer,Racing,spi,example"; }
+	public String query()    { return "query"; }
 
 	public void run() {
 		try {
